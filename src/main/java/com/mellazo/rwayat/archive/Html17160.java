@@ -1,0 +1,630 @@
+package com.mellazo.rwayat.archive;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class Html17160 extends AndromoActivity {
+    private static AndromoActivity.ReachabilityChecker appHelper = new AndromoActivity.ReachabilityChecker();
+    private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
+    WebView webView;
+    MenuItem refreshItem;
+    private String currentUrl;
+    private boolean resumed;
+    int windowColor = -1;
+    private int placeholderId = -1;
+    private boolean externalSchemesOnly = false;
+    private boolean loading = false;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    /**
+     * Set together in onGeolocationPermissionsShowPrompt and cleared together once the permission
+     * result is handled.
+     */
+    private GeolocationPermissions.Callback pendingGeoCallback = null;
+    private String pendingGeoOrigin = null;
+
+    protected final void updateRefreshItem() {
+        if (this.refreshItem != null) {
+            android.support.v4.view.g.b(this.refreshItem);
+        }
+    }
+
+    protected String getActivityTitleForAnalytics() {
+        return this.getString(R.string.Html17160_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return "HTML Archive";
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return this.getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+
+
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    protected boolean isParentReachable() {
+        return appHelper.isReachable(this, "material");
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // -1 means no color has been set; it is resolved from the theme once.
+        if (this.windowColor == -1) {
+            this.windowColor = ThemeResolver.resolveWindowColor(this);
+        }
+        this.setToolbarTitle(R.string.Html17160_activity_title);
+        // Must run before the getInstance calls in onResume, onPause and onPageFinished.
+        CookieSyncManager.createInstance(this);
+        this.webView = (WebView) this.findViewById(R.id.webView1);
+        this.webView.setWebChromeClient(new ChromeClient());
+        if (this.geolocationEnabled) {
+            this.webView.getSettings().setGeolocationEnabled(true);
+        }
+
+        this.webView.setWebViewClient(new PageClient());
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setLightTouchEnabled(true);
+        this.webView.getSettings().setDatabaseEnabled(true);
+        this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
+        this.webView.getSettings().setDomStorageEnabled(true);
+        android.webkit.CookieManager.getInstance().setAcceptCookie(true);
+        android.webkit.CookieManager.getInstance();
+        android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
+        // Mixed-content mode and third-party cookies are set only from API 21, where these
+        // settings exist.
+        if(Build.VERSION.SDK_INT >= 21){
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+        if (Build.VERSION.SDK_INT > 7) {
+            this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        }
+
+        // zoomEnabled drives all five zoom settings; on-screen zoom buttons stay hidden, leaving
+        // pinch zoom only.
+        this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.getSettings().setSupportZoom(this.zoomEnabled);
+        this.webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);
+        this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
+
+        this.webView.setDownloadListener(new DownloadListener() {
+            public void onDownloadStart(String url_, String userAgent_, String contentDisposition_, String mimetype_, long contentLength_) {
+                // The download is handed to an app for its MIME type; if none exists, the URL is
+                // opened through IntentLauncher.
+                Intent intent_ = new Intent(Intent.ACTION_VIEW);
+                intent_.setDataAndType(Uri.parse(url_), mimetype_);
+                try {
+                    Html17160.this.startActivity(intent_);
+                }catch (ActivityNotFoundException ignored){
+                    IntentLauncher.openUrl(webView.getContext(), url_);
+                }
+            }
+        });
+
+        String url = "";
+        Intent i = this.getIntent();
+        if (i != null) {
+            url = i.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
+        }
+
+        // A null or empty extra means no page was requested: restore the saved history if there is
+        // any, otherwise load the default content.
+        if (url == null || url.equals("")) {
+            if (savedInstanceState != null) {
+                this.webView.restoreState(savedInstanceState);
+            } else {
+                this.webView.loadUrl(this.getString(R.string.Html17160_webview_content));
+            }
+        } else {
+            String newUrl = "file:///android_asset/Html17160" + url;
+            // A path that leaves the asset folder gets the default content instead of an error.
+            if (isInsideAssetFolder(newUrl)) {
+                this.webView.loadUrl(newUrl);
+            } else {
+                this.webView.loadUrl(this.getString(R.string.Html17160_webview_content));
+            }
+        }
+
+        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentPlacement);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        this.refreshItem = menu.findItem(R.id.refresh);
+        // If a page started loading before the menu existed, the loading state is applied now that
+        // the item is there.
+        if (this.loading) {
+            this.updateRefreshItem();
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentPlacement);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is the Back key; it steps back through the page history before leaving the activity.
+        if (keyCode == 4 && this.webView.canGoBack()) {
+            this.webView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.refresh:
+                if (this.webView != null) {
+                    // Reloads currentUrl rather than the view's own page, because after a load
+                    // error the view shows about:blank, which is never stored in currentUrl.
+                    if (this.currentUrl != null) {
+                        this.webView.loadUrl(this.currentUrl);
+                    } else {
+                        this.webView.reload();
+                    }
+                }
+
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        // Called by name through reflection; if the call fails the pause goes on without it.
+        this.invokeWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+        this.resumed = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode_, String[] permissions_, int[] grantResults_) {
+        // Request code 1 matches the location requests made by ChromeClient; results that arrive
+        // with no pending callback go to the superclass.
+        if (requestCode_ == 1 && this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
+            // Location is allowed only if every requested permission was granted
+            boolean allow_ = true;
+            // An empty result array counts as a denial.
+            if (grantResults_.length > 0) {
+                int[] results = grantResults_;
+                int count = grantResults_.length;
+
+                for (int index = 0; index < count; ++index) {
+                    int r = results[index];
+                    // Any value other than 0, the granted code, denies location.
+                    if (r != 0) {
+                        allow_ = false;
+                        break;
+                    }
+                }
+            } else {
+                allow_ = false;
+            }
+
+            // The final false means the WebView does not keep this answer, so the page can ask
+            // again later.
+            this.pendingGeoCallback.invoke(this.pendingGeoOrigin, allow_, false);
+            // Both fields are cleared so a later result with code 1 is not applied to an answered
+            // prompt.
+            this.pendingGeoCallback = null;
+            this.pendingGeoOrigin = null;
+        } else {
+            super.onRequestPermissionsResult(requestCode_, permissions_, grantResults_);
+        }
+
+    }
+
+    public void onResume() {
+        super.onResume();
+        this.invokeWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+        this.resumed = true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (this.webView != null) {
+            this.webView.saveState(outState);
+        }
+
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    protected void setContentView() {
+        this.setContentView(R.layout.webview_main);
+    }
+
+    // Whether the page lies within this activity's asset folder, with no parent-directory steps
+    private static boolean isInsideAssetFolder(String fileUrl) {
+        String path = Uri.parse(fileUrl).getPath();
+        // A null path, or one outside "/android_asset/Html17160", is rejected before any segment
+        // is checked.
+        if (path == null || !path.startsWith("/android_asset/Html17160")) {
+            return false;
+        }
+        // Splits on both '/' and '\' and rejects any segment that trims to "..", so
+        // "/android_asset/Html17160/../x.html" and "/android_asset/Html17160/ .. /x.html" both
+        // return false.
+        for (String segment : path.split("[/\\\\]")) {
+            if ("..".equals(segment.trim())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Calls a public no-argument WebView method by reflection, ignoring any failure
+    private void invokeWebViewMethod(String methodName) {
+        if (this.webView != null) {
+            try {
+                // getMethod finds only public methods, so the name must be a public no-argument
+                // WebView method.
+                WebView.class.getMethod(methodName).invoke(this.webView);
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored) {
+            }
+        }
+
+    }
+
+    final class PageClient extends WebViewClient {
+        String lastUri;
+
+        private PageClient() {
+            this.lastUri = "";
+        }
+
+        private boolean launchIntentWithError(String action_, Uri data_, int errorMessageResId_) {
+            // lastUri is recorded before the launch, so it is set even if no app accepts the
+            // intent.
+            this.lastUri = data_.toString();
+
+            try {
+                Intent intent_ = new Intent(action_, data_);
+                Html17160.this.startActivity(intent_);
+                return true;
+            } catch (Exception ignored_) {
+                // Passing 0 as the message id suppresses the toast; the method still returns
+                // false.
+                if (errorMessageResId_ != 0) {
+                    Toast.makeText(Html17160.this.getApplicationContext(), errorMessageResId_, 0).show();
+                }
+
+                return false;
+            }
+        }
+
+        private boolean launchUriIntent(Uri uri_, String schemeName_) {
+            this.lastUri = uri_.toString();
+
+            try {
+                Intent intent_ = IntentLauncher.buildIntent(uri_, schemeName_);
+                Html17160.this.startActivity(intent_);
+                return true;
+            } catch (Exception ignored_) {
+                Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                return false;
+            }
+        }
+
+        private void handleErrorUrl(final WebView view, String failingUrl){
+            Html17160 owner =Html17160.this;
+            final String retryUrl = owner.currentUrl;
+            // Only a failure of the page held in currentUrl blanks the view; failures of other
+            // URLs, such as page resources, are ignored.
+            if (retryUrl != null && retryUrl.equals(failingUrl)) {
+                view.loadUrl("about:blank");
+                // The dialog is shown only while the activity is in the foreground and not
+                // closing.
+                if (owner.resumed && !owner.isFinishing()) {
+                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(owner);
+                    builder.a("No Internet connection");
+                    builder.b("Please check your connection and try again.");
+                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int which) {
+                            if (Html17160.this.currentUrl != null) {
+                                // Reads currentUrl when the button is clicked, not when the dialog
+                                // was built.
+                                view.loadUrl(Html17160.this.currentUrl);
+                            }
+                        }
+                    });
+                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.c().show();
+                }
+            }
+        }
+        private boolean shouldOpenUri(WebView view_, Uri uri_) {
+            String scheme_ = uri_.getScheme();
+            String url_ = uri_.toString();
+            // Order matters: tel is handled even when externalSchemesOnly is set, while sms and
+            // smsto are handled here only when it is not, and otherwise fall into the
+            // externalSchemesOnly branch below.
+            if (UriUtils.isAndromoUri(uri_)) {
+                if (!IntentLauncher.launchUri(Html17160.this, uri_)) {
+                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri_)}), 0).show();
+                }
+
+                this.lastUri = uri_.toString();
+                return true;
+            } else if ("tel".equals(scheme_)) {
+                this.launchIntentWithError("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.getNumber(uri_), 5432), R.string.dialer_not_available);
+                return true;
+            } else if (!Html17160.this.externalSchemesOnly && ("sms".equals(scheme_) || "smsto".equals(scheme_))) {
+                this.launchUriIntent(IntentFactory.buildUri(uri_, 5432), scheme_);
+                return true;
+            } else if ("mailto".equals(scheme_)) {
+                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5418), R.string.no_email_clients_configured);
+                return true;
+            } else if ("geo".equals(scheme_)) {
+                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            } else if ("market".equals(scheme_)) {
+                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            } else if ("vnd.youtube".equals(scheme_)) {
+                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            } else if (Html17160.this.externalSchemesOnly) {
+                Uri allowGeoWithError_ = null;
+                String escapedText_ = null;
+
+                try {
+                    if (!UriUtils.isWebUri(uri_)) {
+                        allowGeoWithError_ = IntentFactory.fallbackUri(uri_);
+                        escapedText_ = allowGeoWithError_.toString();
+
+                        try {
+                            IntentLauncher.openUrl(view_.getContext(), escapedText_);
+                        } catch (ActivityNotFoundException notFound) {
+                            Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        }
+
+                        this.lastUri = escapedText_;
+                        return true;
+                    }
+
+                    this.lastUri = url_;
+                    return false;
+                } catch (Exception ignored_) {
+                    // Every failure path shows a toast and returns true, so the view never loads a
+                    // URI that failed here.
+                    if (UriUtils.isWebUri(uri_)) {
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayText(UriUtils.getDisplayText(uri_))}), 0).show();
+                    } else if (allowGeoWithError_ != null) {
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(allowGeoWithError_)}), 0).show();
+                        this.lastUri = escapedText_;
+                        return true;
+                    } else {
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri_)}), 0).show();
+                    }
+
+                    this.lastUri = url_;
+                }
+
+                return true;
+            } else if ("file:///android_asset/webkit/".equals(url_)) {
+                return false;
+            } else if ("about:blank".equalsIgnoreCase(url_)) {
+                // A blank page after an external link: reopen that link, or reload the last page
+                Uri lastUri_ = Uri.parse(this.lastUri);
+                // This list should match the schemes sent to other apps above, so a blank page
+                // after one of them reopens that link instead of loading it in the view.
+                boolean externalScheme_ = false;
+                if (lastUri_ != null) {
+                    String lastScheme_ = lastUri_.getScheme();
+                    if ("andromo".equals(lastScheme_) || "tel".equals(lastScheme_) || "mailto".equals(lastScheme_) || "geo".equals(lastScheme_) || "market".equals(lastScheme_) || "vnd.youtube".equals(lastScheme_) || "sms".equals(lastScheme_) || "smsto".equals(lastScheme_)) {
+                        externalScheme_ = true;
+                    }
+                }
+
+                if (externalScheme_) {
+                    this.shouldOpenUri(view_, lastUri_);
+                } else {
+                    // Any other last URI, including a page that loaded in the view, is loaded
+                    // again.
+                    view_.loadUrl(this.lastUri);
+                }
+                return true;
+            } else {
+                this.lastUri = url_;
+                return false;
+            }
+        }
+
+        public final void onLoadResource(WebView view, String url) {
+        }
+
+        public final void onPageFinished(WebView view, String url) {
+            Html17160.this.loading = false;
+            if (Html17160.this.refreshItem != null) {
+                android.support.v4.view.g.a(Html17160.this.refreshItem);
+            }
+
+            CookieSyncManager.getInstance().sync();
+            // Clearing history here stops Back from returning to the blank page or to the pages
+            // before it.
+            if (url.equals("about:blank")) {
+                view.clearHistory();
+            }
+
+        }
+
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // about:blank is never recorded, so refresh and retry always point at the last real
+            // page.
+            if (!url.equals("about:blank")) {
+                Html17160.this.currentUrl = url;
+            }
+
+            Html17160.this.loading = true;
+            Html17160.this.updateRefreshItem();
+        }
+
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            this.handleErrorUrl(view, failingUrl);
+        }
+
+        @TargetApi(24)
+        public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            error.getErrorCode();
+            String failingUrl = request.getUrl().toString();
+            this.handleErrorUrl(view, failingUrl);
+        }
+
+        /**
+         * Returning true keeps the app process alive after the renderer is gone; webView is null
+         * from then on, so code that touches it must check for null.
+         */
+        public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            if (Html17160.this.webView != null) {
+                Html17160.this.webView.destroy();
+                Html17160.this.webView = null;
+            }
+
+            return true;
+        }
+
+        public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        @TargetApi(24)
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Both overloads route through shouldOpenUri, so scheme handling is the same on every
+            // API level.
+            return this.shouldOpenUri(view, request.getUrl());
+        }
+
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A null or empty URL is consumed and recorded in lastUri rather than loaded.
+            if (url != null && !url.equals("")) {
+                return this.shouldOpenUri(view, Uri.parse(url));
+            } else {
+                this.lastUri = url;
+                return true;
+            }
+        }
+
+    }
+
+    final class ChromeClient extends WebChromeClient {
+
+        private ChromeClient() { }
+
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+            // Grants twice the estimated size, e.g. an estimate of 5 MB gives a 10 MB quota.
+            quotaUpdater.updateQuota(estimatedSize * 2L);
+        }
+
+        public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // With geolocation off the page is refused without asking the user.
+            if (!Html17160.this.geolocationEnabled) {
+                callback.invoke(origin, false, false);
+            } else if (android.support.v4.content.a_2.checkSelfPermission(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.a_2.checkSelfPermission(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                callback.invoke(origin, true, false);
+            } else {
+                // The callback and origin wait here until the permission result or the dialog
+                // answers; a later prompt overwrites them.
+                Html17160.this.pendingGeoCallback = callback;
+                Html17160.this.pendingGeoOrigin = origin;
+                boolean showRationale_ = ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION");
+                if (showRationale_) {
+                    String message_ = Html17160.this.getString(R.string.location_permission_request);
+                    DialogInterface.OnClickListener onClickListener_ = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch(which) {
+                                // -2 is the negative button and refuses; -1 is the positive button
+                                // and asks the system, whose answer arrives in
+                                // onRequestPermissionsResult under request code 1.
+                                case -2:
+                                    Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
+                                    break;
+                                case -1:
+                                    ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
+                                    return;
+                                default:
+                                    break;
+                            }
+                        }
+                    };
+                    DialogInterface.OnCancelListener onCancelListener_ = new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            // Dismissing the dialog without a button also refuses.
+                            Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
+                        }
+                    };
+                    (new android.support.v7.app.c.a_2(Html17160.this)).b(message_).a(android.R.string.ok, onClickListener_).b(android.R.string.cancel, onClickListener_).a(onCancelListener_).c().show();
+                } else {
+                    ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
+                }
+            }
+        }
+
+    }
+}
