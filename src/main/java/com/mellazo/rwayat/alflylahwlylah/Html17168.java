@@ -33,6 +33,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mellazo.rwayat.archive.*;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -163,30 +165,30 @@ public class Html17168 extends AndromoActivity {
 			String scheme = url.getScheme();
 			String urlString = url.toString();
 
-			if (UriUtils.isAppLink(url)) {
-			    if (! IntentLauncher.openAppLink(Html17168.this, url)) {
+			if (UriUtils.isAndromoUri(url)) {
+			    if (! IntentLauncher.launchUri(Html17168.this, url)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(url)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = url.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startIntentForUri("android.intent.action.DIAL", IntentFactory.withFlags(UriUtils.normalizeTelUri(url), 5432), R.string.dialer_not_available);
+				startIntentForUri("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(url), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (! externalSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				url = IntentFactory.withFlags(url, 5432);
+				url = IntentFactory.buildUri(url, 5432);
 				openExternalIntent(url, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.withFlags(url, 5418), R.string.no_email_clients_configured);
+				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.withFlags(url, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.withFlags(url, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.withFlags(url, 5383), R.string.no_app_found_to_open_url);
+				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalSchemes) {
 				String externalUrl = null;
@@ -209,7 +211,7 @@ public class Html17168 extends AndromoActivity {
 					return true;
 				} catch (Exception e) {
 					if (UriUtils.isWebUri(url)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenDisplayUrl(UriUtils.getDisplayUrl(url))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(url))), Toast.LENGTH_SHORT).show();
 						lastUrl = urlString;
 					} else if (externalUri != null) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
@@ -281,7 +283,7 @@ public class Html17168 extends AndromoActivity {
 		private boolean openExternalIntent(Uri url, String scheme) {
 			lastUrl = url.toString();
 			try {
-				Intent intent = IntentLauncher.createSmsIntent(url, scheme);
+				Intent intent = IntentLauncher.createIntent(url, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -309,7 +311,7 @@ public class Html17168 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			// Persists cookies after every finished page.
@@ -422,7 +424,7 @@ public class Html17168 extends AndromoActivity {
 
 		// -1 means not resolved yet, so the theme is resolved only once per instance.
 		if (sessionId == -1) {
-			sessionId = ThemeResolver.resolve(this);
+			sessionId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html17168_activity_title);
@@ -502,7 +504,7 @@ public class Html17168 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -528,7 +530,7 @@ public class Html17168 extends AndromoActivity {
 	private static ActivityFeatureChecker parentChecker = new ActivityFeatureChecker();
     protected final void showRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

@@ -30,12 +30,14 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mellazo.rwayat.archive.*;
+
 import java.lang.reflect.InvocationTargetException;
 
 public class Html17173 extends AndromoActivity
 {
     private static int PERMISSION_REQUEST_CODE;
-    private static AndromoActivity.ReachabilityChecker navigationChecker;
+    private static AndromoActivity.ActivityFeatureChecker navigationChecker;
     private static String[] locationPermissions;
     MenuItem refreshItem;
     private String geoOrigin;
@@ -52,7 +54,7 @@ public class Html17173 extends AndromoActivity
     
     static {
         Html17173.PERMISSION_REQUEST_CODE = 1;
-        Html17173.navigationChecker = new AndromoActivity.ReachabilityChecker();
+        Html17173.navigationChecker = new AndromoActivity.ActivityFeatureChecker();
         Html17173.locationPermissions = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
     }
     
@@ -85,7 +87,7 @@ public class Html17173 extends AndromoActivity
     
     protected final void startRefreshing() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
     
@@ -116,7 +118,7 @@ public class Html17173 extends AndromoActivity
     
     @Override
     protected boolean isParentReachable() {
-        return Html17173.navigationChecker.isReachable(this, "material");
+        return Html17173.navigationChecker.isParentReachable(this, "material");
     }
     
     @Override
@@ -134,7 +136,7 @@ public class Html17173 extends AndromoActivity
         super.onCreate(savedInstanceState);
         // -1 means the color has not been resolved yet.
         if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.getThemeColor(this);
+            this.themeColor = ThemeResolver.resolveThemeId(this);
         }
         this.setToolbarTitle(R.string.Html17173_activity_title);
         CookieSyncManager.createInstance(this);
@@ -444,37 +446,37 @@ public class Html17173 extends AndromoActivity
         private boolean handleUrl(final WebView webView, final Uri uri) {
             final String scheme = uri.getScheme();
             final String url = uri.toString();
-            if (UriUtils.isAppLink(uri)) {
-                if (!IntentLauncher.launch(Html17173.this, uri)) {
-                    Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
+            if (UriUtils.isAndromoUri(uri)) {
+                if (!IntentLauncher.launchUri(Html17173.this, uri)) {
+                    Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                this.launchIntent("android.intent.action.DIAL", IntentFactory.wrapUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                this.launchIntent("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // When handleExternally is set, sms links skip this branch and go through the external
             // handling below.
             if (!Html17173.this.handleExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                this.launchIntentForUri(IntentFactory.wrapUri(uri, 5432), scheme);
+                this.launchIntentForUri(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.wrapUri(uri, 5418), R.string.no_email_clients_configured);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.wrapUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.wrapUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.wrapUri(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             if (Html17173.this.handleExternally) {
@@ -488,7 +490,7 @@ public class Html17173 extends AndromoActivity
                         this.lastUrl = url;
                         return false;
                     }
-                    actionUri = IntentFactory.resolveUri(uri);
+                    actionUri = IntentFactory.toExternalUri(uri);
                     actionUrl = actionUri.toString();
                     try {
                         IntentLauncher.openUrl(webView.getContext(), actionUrl);
@@ -506,15 +508,15 @@ public class Html17173 extends AndromoActivity
                 // original web URI, else the resolved one, else the original.
                 if (failed) {
                     if (UriUtils.isWebUri(uri)) {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), 0).show();
                         this.lastUrl = url;
                     }
                     else if (actionUri != null) {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(actionUri)), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(actionUri)), 0).show();
                         this.lastUrl = actionUrl;
                     }
                     else {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
                         this.lastUrl = url;
                     }
                 }
@@ -571,7 +573,7 @@ public class Html17173 extends AndromoActivity
         public final void onPageFinished(final WebView webView, final String url) {
             Html17173.this.loading = false;
             if (Html17173.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html17173.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html17173.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on the blank placeholder stops Back from stepping into the failed

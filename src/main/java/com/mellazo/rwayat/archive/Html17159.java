@@ -74,11 +74,11 @@ public class Html17159 extends AndromoActivity {
 
             // App links are checked before any scheme. A failed launch only shows a toast, and the
             // URL is still consumed.
-            if (UriUtils.isAppLink(uri)) {
+            if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentLauncher.launchUri(Html17159.this, uri)) {
 
                     // Could not launch! Show error toast.
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 
                 }
                 lastUrl = uri.toString();
@@ -115,13 +115,13 @@ public class Html17159 extends AndromoActivity {
                 String externalUrl = null;
                 try {
 
-                    if (UriUtils.isLocal(uri)) {
+                    if (!UriUtils.isWebUri(uri)) {
                         // Local URIs are loaded in the WebView
                         lastUrl = url;
                         return false;
                     }
 
-                    uri2 = IntentFactory.buildExternalUri(uri);
+                    uri2 = IntentFactory.toExternalUri(uri);
 
                     externalUrl = uri2.toString();
 
@@ -139,19 +139,19 @@ public class Html17159 extends AndromoActivity {
 
                 } catch (Exception e) {
                     // Failed to launch URL. Show error toast.
-                    if (UriUtils.isLocal(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    if (!UriUtils.isWebUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                         return true;
                     }
                     if (uri2 != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri2)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri2)), Toast.LENGTH_SHORT).show();
                         lastUrl = externalUrl;
                         return true;
                     }
                 }
 
-                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 lastUrl = url;
                 return true;
 
@@ -311,7 +311,7 @@ public class Html17159 extends AndromoActivity {
             Html17159.this.loading = false;
 
             if (Html17159.this.refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
             // Flushes cookies to persistent storage after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -476,7 +476,7 @@ public class Html17159 extends AndromoActivity {
 
     protected final void animateRefresh() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class Html17159 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isEnabled(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -526,7 +526,7 @@ public class Html17159 extends AndromoActivity {
 
         // Resolved only while screenIndex still holds its initial -1.
         if (screenIndex == -1)
-            screenIndex = ThemeResolver.resolve(this);
+            screenIndex = ThemeResolver.resolveThemeId(this);
 
         setToolbarTitle(R.string.Html17159_activity_title);
 
@@ -614,7 +614,7 @@ public class Html17159 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html17159_webview_content));
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 
     }
 
@@ -638,7 +638,7 @@ public class Html17159 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 
     }
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 
 public class Html17160 extends AndromoActivity {
-    private static AndromoActivity.ReachabilityChecker appHelper = new AndromoActivity.ReachabilityChecker();
+    private static AndromoActivity.ActivityFeatureChecker appHelper = new AndromoActivity.ActivityFeatureChecker();
     private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     WebView webView;
     MenuItem refreshItem;
@@ -52,7 +52,7 @@ public class Html17160 extends AndromoActivity {
 
     protected final void updateRefreshItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -79,7 +79,7 @@ public class Html17160 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return appHelper.isReachable(this, "material");
+        return appHelper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -95,7 +95,7 @@ public class Html17160 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // -1 means no color has been set; it is resolved from the theme once.
         if (this.windowColor == -1) {
-            this.windowColor = ThemeResolver.resolveWindowColor(this);
+            this.windowColor = ThemeResolver.resolveThemeId(this);
         }
         this.setToolbarTitle(R.string.Html17160_activity_title);
         // Must run before the getInstance calls in onResume, onPause and onPageFinished.
@@ -172,7 +172,7 @@ public class Html17160 extends AndromoActivity {
             }
         }
 
-        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentPlacement);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -189,7 +189,7 @@ public class Html17160 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentPlacement);
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     public void onDestroy() {
@@ -359,7 +359,7 @@ public class Html17160 extends AndromoActivity {
             this.lastUri = uri_.toString();
 
             try {
-                Intent intent_ = IntentLauncher.buildIntent(uri_, schemeName_);
+                Intent intent_ = IntentLauncher.createIntent(uri_, schemeName_);
                 Html17160.this.startActivity(intent_);
                 return true;
             } catch (Exception ignored_) {
@@ -378,10 +378,10 @@ public class Html17160 extends AndromoActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // closing.
                 if (owner.resumed && !owner.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(owner);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(owner);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Html17160.this.currentUrl != null) {
                                 // Reads currentUrl when the button is clicked, not when the dialog
@@ -390,12 +390,12 @@ public class Html17160 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -407,13 +407,13 @@ public class Html17160 extends AndromoActivity {
             // externalSchemesOnly branch below.
             if (UriUtils.isAndromoUri(uri_)) {
                 if (!IntentLauncher.launchUri(Html17160.this, uri_)) {
-                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri_)}), 0).show();
+                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), 0).show();
                 }
 
                 this.lastUri = uri_.toString();
                 return true;
             } else if ("tel".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.getNumber(uri_), 5432), R.string.dialer_not_available);
+                this.launchIntentWithError("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri_), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html17160.this.externalSchemesOnly && ("sms".equals(scheme_) || "smsto".equals(scheme_))) {
                 this.launchUriIntent(IntentFactory.buildUri(uri_, 5432), scheme_);
@@ -436,7 +436,7 @@ public class Html17160 extends AndromoActivity {
 
                 try {
                     if (!UriUtils.isWebUri(uri_)) {
-                        allowGeoWithError_ = IntentFactory.fallbackUri(uri_);
+                        allowGeoWithError_ = IntentFactory.toExternalUri(uri_);
                         escapedText_ = allowGeoWithError_.toString();
 
                         try {
@@ -455,13 +455,13 @@ public class Html17160 extends AndromoActivity {
                     // Every failure path shows a toast and returns true, so the view never loads a
                     // URI that failed here.
                     if (UriUtils.isWebUri(uri_)) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayText(UriUtils.getDisplayText(uri_))}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri_))}), 0).show();
                     } else if (allowGeoWithError_ != null) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(allowGeoWithError_)}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(allowGeoWithError_)}), 0).show();
                         this.lastUri = escapedText_;
                         return true;
                     } else {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri_)}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), 0).show();
                     }
 
                     this.lastUri = url_;
@@ -503,7 +503,7 @@ public class Html17160 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html17160.this.loading = false;
             if (Html17160.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html17160.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html17160.this.refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -586,7 +586,7 @@ public class Html17160 extends AndromoActivity {
             // With geolocation off the page is refused without asking the user.
             if (!Html17160.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.a_2.checkSelfPermission(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.a_2.checkSelfPermission(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 callback.invoke(origin, true, false);
             } else {
                 // The callback and origin wait here until the permission result or the dialog
@@ -619,7 +619,7 @@ public class Html17160 extends AndromoActivity {
                             Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
                         }
                     };
-                    (new android.support.v7.app.c.a_2(Html17160.this)).b(message_).a(android.R.string.ok, onClickListener_).b(android.R.string.cancel, onClickListener_).a(onCancelListener_).c().show();
+                    (new android.support.v7.app.AlertDialog.Builder(Html17160.this)).setMessage(message_).setPositiveButton(android.R.string.ok, onClickListener_).setNegativeButton(android.R.string.cancel, onClickListener_).setOnCancelListener(onCancelListener_).create().show();
                 } else {
                     ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
                 }

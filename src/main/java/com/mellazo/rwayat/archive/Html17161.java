@@ -51,8 +51,8 @@ public class Html17161 extends AndromoActivity {
 	/**
 	 * Shared by all instances of this activity.
 	 */
-	private static AndromoActivity.ReachabilityChecker parentHelper =
-		new AndromoActivity.ReachabilityChecker();
+	private static AndromoActivity.ActivityFeatureChecker parentHelper =
+		new AndromoActivity.ActivityFeatureChecker();
 	
 	private boolean externalLinksOnly = false;
 	private boolean pageLoading = false;
@@ -84,7 +84,7 @@ public class Html17161 extends AndromoActivity {
 	
 	
 	protected final void showLoadingIndicator() {
-		if (refreshItem != null) MenuItemCompat.b(refreshItem);
+		if (refreshItem != null) MenuItemCompat.expandActionView(refreshItem);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class Html17161 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.check(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -131,9 +131,9 @@ public class Html17161 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		AdLoader.loadBanner(this,
+		AdLoader.loadAd(this,
 			(LinearLayout)findViewById(R.id.contentAdLayout),
-			AdConfig.AdPlacements.contentBanner);
+			AdConfig.AdPlacements.CONTENT);
 	}
 	
 	@Override
@@ -215,11 +215,11 @@ public class Html17161 extends AndromoActivity {
     			};
 
     			new AlertDialog.Builder(Html17161.this)
-    			.b(rationaleMessage)
-    			.a(android.R.string.ok, listener)
-    			.b(android.R.string.cancel, listener)
-    			.a(cancelListener)
-    			.c()
+    			.setMessage(rationaleMessage)
+    			.setPositiveButton(android.R.string.ok, listener)
+    			.setNegativeButton(android.R.string.cancel, listener)
+    			.setOnCancelListener(cancelListener)
+    			.create()
     			.show();
     		} else {
     			callback.invoke(origin, true, false);
@@ -241,9 +241,9 @@ public class Html17161 extends AndromoActivity {
 
     			if (resumed && !isFinishing()) {
     				AlertDialog.Builder builder = new AlertDialog.Builder(Html17161.this);
-    				builder.a("No Internet connection");
-    				builder.b("Please check your connection and try again.");
-    				builder.a("Retry",
+    				builder.setTitle("No Internet connection");
+    				builder.setMessage("Please check your connection and try again.");
+    				builder.setPositiveButton("Retry",
     						new DialogInterface.OnClickListener() {
     					@Override
     					public void onClick(DialogInterface dialog, int which) {
@@ -252,14 +252,14 @@ public class Html17161 extends AndromoActivity {
     						}
     					}
     				});
-    				builder.b("Cancel",
+    				builder.setNegativeButton("Cancel",
     						new DialogInterface.OnClickListener() {
     					@Override
     					public void onClick(DialogInterface dialog, int which) {
     						dialog.dismiss();
     					}
     				});
-    				AlertDialog dialog = builder.c();
+    				AlertDialog dialog = builder.create();
     				dialog.show();
     			}
     		}
@@ -287,7 +287,7 @@ public class Html17161 extends AndromoActivity {
     	private boolean launchExternalIntent(final Uri uri, final String scheme) {
     		lastUrl = uri.toString();
     		try {
-    			final Intent intent = IntentLauncher.buildIntent(uri, scheme);
+    			final Intent intent = IntentLauncher.createIntent(uri, scheme);
     			Html17161.this.startActivity(intent);
     			return true;
     		} catch (Exception e) {
@@ -303,11 +303,11 @@ public class Html17161 extends AndromoActivity {
 
     		// Intent URIs are checked before any scheme test and are always consumed, even when no
     		// activity can take them.
-    		if (UriUtils.isIntentUri(uri)) {
-    			if (!IntentLauncher.tryLaunch(Html17161.this, uri)) {
+    		if (UriUtils.isAndromoUri(uri)) {
+    			if (!IntentLauncher.launchUri(Html17161.this, uri)) {
     				Toast.makeText(Html17161.this.getApplicationContext(),
     						getString(R.string.failed_to_open_url,
-    								UriUtils.getDisplayName(uri)),
+    								UriUtils.getDisplayUrl(uri)),
     								Toast.LENGTH_SHORT).show();
     			}
     			lastUrl = uri.toString();
@@ -315,7 +315,7 @@ public class Html17161 extends AndromoActivity {
     		}
 
     		if ("tel".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.getPayload(uri), 5432),
+    			launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432),
     					R.string.dialer_not_available);
     			return true;
     		}
@@ -357,16 +357,16 @@ public class Html17161 extends AndromoActivity {
     			String targetUrl = null;
     			Uri normalized = null;
     			try {
-    				if (UriUtils.isCustomScheme(uri)) {
+    				if (!UriUtils.isWebUri(uri)) {
     					lastUrl = url;
     					return false;
     				}
 
-    				normalized = IntentFactory.normalizeUri(uri);
+    				normalized = IntentFactory.toExternalUri(uri);
     				final String strUrl = normalized.toString();
     				targetUrl = strUrl;
     				try {
-    					IntentLauncher.launchUrl(view.getContext(), strUrl);
+    					IntentLauncher.openUrl(view.getContext(), strUrl);
     				} catch (ActivityNotFoundException e) {
     					Toast.makeText(Html17161.this.getApplicationContext(),
     							R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -374,10 +374,10 @@ public class Html17161 extends AndromoActivity {
     				lastUrl = strUrl;
     				return true;
     			} catch (Exception e) {
-    				if (UriUtils.isCustomScheme(uri)) {
+    				if (!UriUtils.isWebUri(uri)) {
     					Toast.makeText(Html17161.this.getApplicationContext(),
     							getString(R.string.failed_to_open_url,
-    									UriUtils.sanitizeForDisplay(UriUtils.getDisplayName(uri))),
+    									UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
     									Toast.LENGTH_SHORT).show();
     					lastUrl = url;
     					return true;
@@ -386,14 +386,14 @@ public class Html17161 extends AndromoActivity {
     				if (normalized != null) {
     					Toast.makeText(Html17161.this.getApplicationContext(),
     							getString(R.string.failed_to_open_url,
-    									UriUtils.getDisplayName(normalized)),
+    									UriUtils.getDisplayUrl(normalized)),
     									Toast.LENGTH_SHORT).show();
     					lastUrl = targetUrl;
     					return true;
     				}
 
     				Toast.makeText(Html17161.this.getApplicationContext(),
-    						getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
+    						getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
     						Toast.LENGTH_SHORT).show();
     				lastUrl = url;
     				return true;
@@ -478,7 +478,7 @@ public class Html17161 extends AndromoActivity {
     	@Override
     	public void onPageFinished(WebView view, String url) {
     		pageLoading = false;
-    		if (refreshItem != null) MenuItemCompat.a(refreshItem);
+    		if (refreshItem != null) MenuItemCompat.collapseActionView(refreshItem);
 
     		CookieSyncManager.getInstance().sync();
 
@@ -574,7 +574,7 @@ public class Html17161 extends AndromoActivity {
         		try {
         			Html17161.this.startActivity(i);
         		} catch (ActivityNotFoundException e2) {
-        			IntentLauncher.launchUrl(webView.getContext(), url);
+        			IntentLauncher.openUrl(webView.getContext(), url);
         		}
            }
         });
@@ -597,9 +597,9 @@ public class Html17161 extends AndromoActivity {
         	}
         }
 
-        AdLoader.loadBanner(this,
+        AdLoader.loadAd(this,
         	(LinearLayout)findViewById(R.id.contentAdLayout),
-        	AdConfig.AdPlacements.contentBanner);
+        	AdConfig.AdPlacements.CONTENT);
     }
     
     @Override

@@ -179,7 +179,7 @@ public class Html17162 extends AndromoActivity {
 			}
 		}
 		// Add ad to layout
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), Constants.AdPlacements.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	private String currentUrl;
@@ -201,7 +201,7 @@ public class Html17162 extends AndromoActivity {
 
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class Html17162 extends AndromoActivity {
         public void onPageFinished(WebView paramWebView, final String paramString) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
 
@@ -332,29 +332,29 @@ public class Html17162 extends AndromoActivity {
 
 			// handle Andromo intents
 			if (UriUtils.isAndromoUri(uri)) {
-				boolean success = IntentLauncher.openAndromoUri(Html17162.this, uri);
+				boolean success = IntentLauncher.launchUri(Html17162.this, uri);
 				if (!success) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
     			lastUrl = uri.toString();
 		    	return true;
 			} else if ("tel".equals(urlScheme)) {
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.normalize(UriUtils.getPhoneUri(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!externalLinks && ("sms".equals(urlScheme) || "smsto".equals(urlScheme))) {
-				launchExternalApp(IntentFactory.normalize(uri, 5432), urlScheme);
+				launchExternalApp(IntentFactory.buildUri(uri, 5432), urlScheme);
 				return true;
 			} else if ("mailto".equals(urlScheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(urlScheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(urlScheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(urlScheme)) {
-				launchIntent(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalLinks) {
                 String unknownSchemeUrl = null;
@@ -436,11 +436,11 @@ public class Html17162 extends AndromoActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing. A failure that arrives while paused just leaves the blank page.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 b = new android.support.v7.app.c.a_2(Html17162.this);
+                    android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(Html17162.this);
 
-                    b.a("No Internet connection");
-                    b.b("Please check your connection and try again.");
-                    b.a("Retry", new android.content.DialogInterface.OnClickListener() {
+                    b.setTitle("No Internet connection");
+                    b.setMessage("Please check your connection and try again.");
+                    b.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -448,13 +448,13 @@ public class Html17162 extends AndromoActivity {
                             }
                         }
                     });
-                    b.b("Cancel", new android.content.DialogInterface.OnClickListener() {
+                    b.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    b.c().show();
+                    b.create().show();
                 }
 
             }
@@ -496,8 +496,8 @@ public class Html17162 extends AndromoActivity {
                 // With geolocation off, every origin is refused and the refusal is not retained.
                 callback.invoke(origin, false, false);
             } else {
-                if (android.support.v4.content.a_2.checkSelfPermission(Html17162.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.content.a_2.checkSelfPermission(Html17162.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17162.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || android.support.v4.content.ContextCompat.checkSelfPermission(Html17162.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // The WebView's callback is held until the permission result or the rationale
                     // dialog answers it. A newer prompt replaces an unanswered one.
                     pendingGeoCallback = callback;
@@ -528,12 +528,12 @@ public class Html17162 extends AndromoActivity {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a_2(Html17162.this)
-                                .b(rationale)
-                                .a(android.R.string.ok, listener)
-                                .b(android.R.string.cancel, listener)
-                                .a(cancelListener)
-                                .c()
+                        new android.support.v7.app.AlertDialog.Builder(Html17162.this)
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     }
                 } else {
@@ -593,7 +593,7 @@ public class Html17162 extends AndromoActivity {
         return "HTML Archive";
     }
 
-    private static AndromoActivity.ReachabilityChecker parentChecker = new AndromoActivity.ReachabilityChecker();
+    private static AndromoActivity.ActivityFeatureChecker parentChecker = new AndromoActivity.ActivityFeatureChecker();
 
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -602,7 +602,7 @@ public class Html17162 extends AndromoActivity {
 	
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -615,7 +615,7 @@ public class Html17162 extends AndromoActivity {
         super.onDelayedAdLoad();
 
 		// Add ad to layout
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), Constants.AdPlacements.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
 	@Override

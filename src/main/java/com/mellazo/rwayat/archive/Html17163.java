@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -164,7 +164,7 @@ public class Html17163 extends AndromoActivity {
          pageLoading = false;
          // Do this when all pages load, even about:blank
          if (refreshItem != null) {
-            g.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
          }
          CookieSyncManager.getInstance().sync();
          // clearHistory drops the whole back history, not just the blank page. After a connection
@@ -236,9 +236,9 @@ public class Html17163 extends AndromoActivity {
       private boolean handleUrlLoading(WebView view, Uri uri) {
          String scheme = uri.getScheme();
          String url = uri.toString();
-         if (UriUtils.isInternalLink(uri)) {
-            if (!IntentLauncher.handleLink(Html17163.this, uri)) {
-               Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+         if (UriUtils.isAndromoUri(uri)) {
+            if (!IntentLauncher.launchUri(Html17163.this, uri)) {
+               Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
             }
             // Save last URL
             lastUrl = uri.toString();
@@ -248,7 +248,7 @@ public class Html17163 extends AndromoActivity {
          if ("tel".equals(scheme)) {
             // Phone numbers are normalized before being prepared. The other schemes are prepared
             // as they arrive.
-            Uri targetUri = IntentFactory.prepareUri(UriUtils.normalize(uri), 5432);
+            Uri targetUri = IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432);
             launchIntentWithFallback(Intent.ACTION_DIAL, targetUri, R.string.dialer_not_available);
             return true;
          }
@@ -256,32 +256,32 @@ public class Html17163 extends AndromoActivity {
          // SMS links are only handed to an SMS app here when external handling below is off
          if (!externalHandlersBlocked) {
             if ("sms".equals(scheme) || "smsto".equals(scheme)) {
-               Uri targetUri = IntentFactory.prepareUri(uri, 5432);
+               Uri targetUri = IntentFactory.buildUri(uri, 5432);
                launchExternalIntent(targetUri, scheme);
                return true;
             }
          }
          
          if ("mailto".equals(scheme)) {
-            Uri targetUri = IntentFactory.prepareUri(uri, 5418);
+            Uri targetUri = IntentFactory.buildUri(uri, 5418);
             launchIntentWithFallback(Intent.ACTION_VIEW, targetUri, R.string.no_email_clients_configured);
             return true;
          }
          
          if ("geo".equals(scheme)) {
-            Uri targetUri = IntentFactory.prepareUri(uri, 5418);
+            Uri targetUri = IntentFactory.buildUri(uri, 5418);
             launchIntentWithFallback(Intent.ACTION_VIEW, targetUri, R.string.no_app_found_to_open_map_location);
             return true;
          }
          
          if ("market".equals(scheme)) {
-            Uri targetUri = IntentFactory.prepareUri(uri, 5432);
+            Uri targetUri = IntentFactory.buildUri(uri, 5432);
             launchIntentWithFallback(Intent.ACTION_VIEW, targetUri, R.string.no_app_found_to_open_market_link);
             return true;
          }
          
          if ("vnd.youtube".equals(scheme)) {
-            Uri targetUri = IntentFactory.prepareUri(uri, 5383);
+            Uri targetUri = IntentFactory.buildUri(uri, 5383);
             launchIntentWithFallback(Intent.ACTION_VIEW, targetUri, R.string.no_app_found_to_open_url);
             return true;
          }
@@ -294,7 +294,7 @@ public class Html17163 extends AndromoActivity {
             String intentUrl = null;
             Uri intentUri = null;
             try {
-               if (UriUtils.isWebLink(uri)) {
+               if (UriUtils.isWebUri(uri)) {
                   lastUrl = url;
                   return false;
                }
@@ -310,14 +310,14 @@ public class Html17163 extends AndromoActivity {
                return true;
             } catch (Exception e) {
             }
-            if (UriUtils.isWebLink(uri)) {
-               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isWebUri(uri)) {
+               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
             } else if (intentUri != null) {
-               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();
+               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
                lastUrl = intentUrl;
                return true;
             } else {
-               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+               Toast.makeText(Html17163.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
             }
             lastUrl = url;
             return true;
@@ -463,7 +463,7 @@ protected void setContentView() {
 }
 @Override
 protected boolean isParentReachable() {
-   return reachabilityChecker.check(this, "material");
+   return reachabilityChecker.isParentReachable(this, "material");
 }
 @Override
 protected boolean isDetailActivity() {
@@ -492,7 +492,7 @@ MenuItem refreshItem;
  */
 protected final void startRefreshAnimation() {
    if (refreshItem != null) {
-      g.b(refreshItem);
+      MenuItemCompat.expandActionView(refreshItem);
    }
 }
 private boolean pageLoading = false;
@@ -543,7 +543,7 @@ public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // -1 means no scheme has been resolved yet.
     if (colorScheme == -1) {
-      colorScheme = ThemeResolver.resolve(this);
+      colorScheme = ThemeResolver.resolveThemeId(this);
     }
     
     setToolbarTitle(R.string.Html17163_activity_title);

@@ -131,7 +131,7 @@ public class Html17164 extends AndromoActivity {
 
         // Set the parent index, if necessary
         if (parentIndex == -1) {
-            parentIndex = ThemeResolver.getParentIndex(this);
+            parentIndex = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html17164_activity_title);
@@ -195,7 +195,7 @@ public class Html17164 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    IntentLauncher.openInBrowser(webView.getContext(), url);
+                    IntentLauncher.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class Html17164 extends AndromoActivity {
         }
 
         // Load an ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT_BANNER);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class Html17164 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -277,7 +277,7 @@ public class Html17164 extends AndromoActivity {
         private boolean openExternalIntent(Uri uri, String scheme) {
             lastUri = uri.toString();
             try {
-                Intent intent = IntentLauncher.buildIntent(uri, scheme);
+                Intent intent = IntentLauncher.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -298,9 +298,9 @@ public class Html17164 extends AndromoActivity {
             String originalUrl = uri.toString();
 
             // Handle URIs that are apps
-            if (UriUtils.isAppUri(uri)) {
-                if (!IntentLauncher.launch(Html17164.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAndromoUri(uri)) {
+                if (!IntentLauncher.launchUri(Html17164.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUri = uri.toString();
                 return true;
@@ -308,7 +308,7 @@ public class Html17164 extends AndromoActivity {
 
             // Handle tel: links
             if ("tel".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
 
@@ -355,10 +355,10 @@ public class Html17164 extends AndromoActivity {
                         lastUri = originalUrl;
                         return false;
                     }
-                    useUri = IntentFactory.buildFallbackUri(uri);
+                    useUri = IntentFactory.toExternalUri(uri);
                     fallbackUrl = useUri.toString();
                     try {
-                        IntentLauncher.openInBrowser(view.getContext(), fallbackUrl);
+                        IntentLauncher.openUrl(view.getContext(), fallbackUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -367,13 +367,13 @@ public class Html17164 extends AndromoActivity {
                 } catch (Exception e) {
                 }
                 if (UriUtils.isWebUri(uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                 } else if (useUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(useUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(useUri)), Toast.LENGTH_SHORT).show();
                     lastUri = fallbackUrl;
                     return true;
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUri = originalUrl;
                 return true;
@@ -501,7 +501,7 @@ public class Html17164 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             // Sync cookies
@@ -694,7 +694,7 @@ public class Html17164 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT_BANNER);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     /**

@@ -93,8 +93,8 @@ public class Html17165 extends AndromoActivity {
                 int length = grantResults.length;
                 int index = 0;
 
+                boolean shouldContinue;
                 while (true) {
-                    boolean shouldContinue;
                     if (index >= length) {
                         shouldContinue = true;
                         break;
@@ -134,7 +134,7 @@ public class Html17165 extends AndromoActivity {
      */
     protected final void showLoadingIndicator() {
         if (this.refreshItem != null) {
-            MenuItemCompat.b(this.refreshItem);
+            MenuItemCompat.expandActionView(this.refreshItem);
         }
 
     }
@@ -210,7 +210,7 @@ public class Html17165 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAvailable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -228,7 +228,7 @@ public class Html17165 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // The check keeps an already resolved theme id from being resolved again.
         if (this.configId == -1) {
-            this.configId = ThemeResolver.resolve(this);
+            this.configId = ThemeResolver.resolveThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Html17165_activity_title);
@@ -299,7 +299,7 @@ public class Html17165 extends AndromoActivity {
             this.webView.loadUrl(this.getString(R.string.Html17165_webview_content));
         }
 
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class Html17165 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class Html17165 extends AndromoActivity {
                                 Html17165.this.geoCallback.invoke(Html17165.this.geoOrigin, false, false);
                             }
                         };
-                        (new AlertDialog.Builder(Html17165.this)).b(messageText).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a(cancelListener).c().show();
+                        (new AlertDialog.Builder(Html17165.this)).setMessage(messageText).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(cancelListener).create().show();
                     }
                 } else {
                     callback.invoke(origin, true, false);
@@ -480,9 +480,9 @@ public class Html17165 extends AndromoActivity {
                 // away.
                 if (Html17165.this.resumed && !Html17165.this.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Html17165.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Html17165.this.currentUrl != null) {
@@ -491,13 +491,13 @@ public class Html17165 extends AndromoActivity {
 
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    (builder.c()).show();
+                    (builder.create()).show();
                 }
             }
 
@@ -527,30 +527,30 @@ public class Html17165 extends AndromoActivity {
             String url = uri.toString();
             Uri redirectedUri;
             String redirectedUrl;
-            if (UriUtils.isInternalLink(uri)) {
-                if (!IntentLauncher.openUri(Html17165.this, uri)) {
-                    Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+            if (UriUtils.isAndromoUri(uri)) {
+                if (!IntentLauncher.launchUri(Html17165.this, uri)) {
+                    Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
                 }
 
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                this.launchIntent("android.intent.action.DIAL", IntentFactory.adjustUri(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
+                this.launchIntent("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html17165.this.externalSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                this.launchExternalIntent(IntentFactory.adjustUri(uri, 5432), scheme);
+                this.launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.adjustUri(uri, 5418), R.string.no_email_clients_configured);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.adjustUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.adjustUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else {
                 if (Html17165.this.externalSchemesEnabled) {
@@ -560,7 +560,7 @@ public class Html17165 extends AndromoActivity {
                     try {
                         // Web URLs stay inside the WebView. Any other scheme is converted and
                         // opened by another app.
-                        if (UriUtils.isWebUrl(uri)) {
+                        if (UriUtils.isWebUri(uri)) {
                             this.lastUrl = url;
                             return false;
                         } else {
@@ -579,14 +579,14 @@ public class Html17165 extends AndromoActivity {
                     } catch (Exception e) {
                         // Even when opening fails, a non-web link is still consumed (true), so the
                         // WebView never tries to load it itself.
-                        if (UriUtils.isWebUrl(uri)) {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), 0).show();
+                        if (UriUtils.isWebUri(uri)) {
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), 0).show();
                         } else if (redirectedUri != null) {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(redirectedUri)), 0).show();
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(redirectedUri)), 0).show();
                             this.lastUrl = redirectedUrl;
                             return true;
                         } else {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
                         }
 
                         this.lastUrl = url;
@@ -654,7 +654,7 @@ public class Html17165 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html17165.this.loading = false;
             if (Html17165.this.refreshItem != null) {
-                MenuItemCompat.a(Html17165.this.refreshItem);
+                MenuItemCompat.collapseActionView(Html17165.this.refreshItem);
             }
 
             // Flushes cookies to storage after each page, since CookieSyncManager only syncs

@@ -67,7 +67,7 @@ public class Html17166  extends AndromoActivity {
 
 		// -1 means no theme index has been resolved yet.
 		if (themeIndex == -1) {
-			themeIndex = ThemeResolver.resolveThemeIndex(this);
+			themeIndex = ThemeResolver.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Html17166_activity_title);
@@ -159,8 +159,8 @@ public class Html17166  extends AndromoActivity {
 				webView.loadUrl(getString(R.string.Html17166_webview_content));
 			}
 		}
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
-				AdConfig.AdPlacements.contentBanner);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+				AdConfig.AdPlacements.CONTENT);
 	}
 	
 	private static boolean isInsideAssetFolder(String url) {
@@ -191,7 +191,7 @@ public class Html17166  extends AndromoActivity {
 	protected boolean isToolbarEnabled() {return true;}
 
 	@Override protected boolean isParentReachable() {
-		return reachabilityChecker.hasFeature(this, "material");
+		return reachabilityChecker.isParentReachable(this, "material");
 	}
 	
 	@Override	 
@@ -335,12 +335,12 @@ public class Html17166  extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();	
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
-				AdConfig.AdPlacements.contentBanner);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+				AdConfig.AdPlacements.CONTENT);
 	}
 	
 	protected final void startRefreshing() {
-		if (refreshItem != null) {android.support.v4.view.g.b(refreshItem);}
+		if (refreshItem != null) {android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);}
 	}
 
 	final class ArchiveChromeClient extends WebChromeClient {
@@ -362,9 +362,9 @@ public class Html17166  extends AndromoActivity {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted for the origin to be
 				// allowed without asking.
-				if ((android.support.v4.content.a_2.checkSelfPermission(Html17166.this,
+				if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html17166.this,
 						Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-					(android.support.v4.content.a_2.checkSelfPermission(Html17166.this,
+					(android.support.v4.content.ContextCompat.checkSelfPermission(Html17166.this,
 							Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 					callback.invoke(origin, true, false);
 				} else {
@@ -401,12 +401,12 @@ public class Html17166  extends AndromoActivity {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-				        new android.support.v7.app.c.a_2(Html17166.this)
-				        	.b(message)
-				        	.a(android.R.string.ok, alertDialogListener)
-				        	.b(android.R.string.cancel, alertDialogListener)
-				        	.a(cancelListener)
-				        	.c()
+				        new android.support.v7.app.AlertDialog.Builder(Html17166.this)
+				        	.setMessage(message)
+				        	.setPositiveButton(android.R.string.ok, alertDialogListener)
+				        	.setNegativeButton(android.R.string.cancel, alertDialogListener)
+				        	.setOnCancelListener(cancelListener)
+				        	.create()
 				        	.show();
 					} else {
 						ActivityCompat.requestPermissions(Html17166.this, locationPermissions, 1);
@@ -444,10 +444,10 @@ public class Html17166  extends AndromoActivity {
 				// The dialog is shown only while the activity is in the foreground and not
 				// finishing.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(Html17166.this);
-					alertBuilder.a("No Internet connection");
-					alertBuilder.b("Please check your connection and try again.");
-					alertBuilder.a("Retry", new DialogInterface.OnClickListener() {			
+					android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Html17166.this);
+					alertBuilder.setTitle("No Internet connection");
+					alertBuilder.setMessage("Please check your connection and try again.");
+					alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {			
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -455,13 +455,13 @@ public class Html17166  extends AndromoActivity {
 							}
 						}
 					});
-					alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {			
+					alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {			
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					alertBuilder.c().show();
+					alertBuilder.create().show();
 				}
 			}
 		}
@@ -483,7 +483,7 @@ public class Html17166  extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 		    if (refreshItem != null) {
-		    	android.support.v4.view.g.a(refreshItem);
+		    	android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 		    }
 		    android.webkit.CookieSyncManager.getInstance().sync();
 		    // Keeps the blank error page out of the back list. Note this clears the whole history,
@@ -525,13 +525,13 @@ public class Html17166  extends AndromoActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 
-			if (UriUtils.isAppUri(uri))
+			if (UriUtils.isAndromoUri(uri))
 			{
-				if (!IntentLauncher.openUri(Html17166.this, uri))
+				if (!IntentLauncher.launchUri(Html17166.this, uri))
 				{
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.failed_to_open_url,  
-							UriUtils.getDisplayString(uri)),
+							UriUtils.getDisplayUrl(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				this.lastUrl = uri.toString();
@@ -541,42 +541,42 @@ public class Html17166  extends AndromoActivity {
 			{
 				launchIntent(
 						Intent.ACTION_DIAL, 
-					IntentFactory.prepareUri(UriUtils.getSpecificPart(uri), 5432), 
+					IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), 
 						R.string.dialer_not_available);
 				return true;
 			}
 			else if (!externalOpenEnabled && 
 					("sms".equals(scheme) || "smsto".equals(scheme)))
 			{
-				Uri smsUri = IntentFactory.prepareUri(uri, 5432);
+				Uri smsUri = IntentFactory.buildUri(uri, 5432);
 				launchExternalIntent(smsUri, scheme);
 				return true;
 			}
 			else if ("mailto".equals(scheme))
 			{
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.prepareUri(uri, 5418),
+					IntentFactory.buildUri(uri, 5418),
 					R.string.no_email_clients_configured);
 				return true;
 			}
 			else if ("geo".equals(scheme))
 			{
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.prepareUri(uri, 5418),
+					IntentFactory.buildUri(uri, 5418),
 					R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme))
 			{
 				launchIntent(Intent.ACTION_VIEW, 
-						IntentFactory.prepareUri(uri, 5432),
+						IntentFactory.buildUri(uri, 5432),
 						R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme))
 			{
 				launchIntent(Intent.ACTION_VIEW, 
-						IntentFactory.prepareUri(uri, 5383),
+						IntentFactory.buildUri(uri, 5383),
 						R.string.no_app_found_to_open_url);
 				return true;
 			}
@@ -590,8 +590,8 @@ public class Html17166  extends AndromoActivity {
 					{
 						// With external opening on, special URIs stay in the WebView, since false
 						// lets it load them.
-						if (UriUtils.isSpecialUri(uri)) {lastUrl = url; return false;}
-						normalizedUri = IntentFactory.normalizeUri(uri);
+						if (!UriUtils.isWebUri(uri)) {lastUrl = url; return false;}
+						normalizedUri = IntentFactory.toExternalUri(uri);
 						normalizedUrl = normalizedUri.toString();
 						try {
 							IntentLauncher.openUrl(view.getContext(), normalizedUrl);
@@ -608,23 +608,23 @@ public class Html17166  extends AndromoActivity {
 					{
 						// Continue
 					}
-					if (UriUtils.isSpecialUri(uri)) {
+					if (!UriUtils.isWebUri(uri)) {
 						Toast.makeText(getApplicationContext(),  
 								getString(R.string.failed_to_open_url,
-										UriUtils.formatDisplayString(UriUtils.getDisplayString(uri))), 
+										UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), 
 								Toast.LENGTH_SHORT).show();
 					} else {
 						if (normalizedUri != null) {
 							Toast.makeText(getApplicationContext(),  
 									getString(R.string.failed_to_open_url,
-											UriUtils.getDisplayString(normalizedUri)), 
+											UriUtils.getDisplayUrl(normalizedUri)), 
 									Toast.LENGTH_SHORT).show();
 							lastUrl = normalizedUrl;
 							return true;
 						} else {
 							Toast.makeText(getApplicationContext(),  
 									getString(R.string.failed_to_open_url,  
-											UriUtils.getDisplayString(uri)), 
+											UriUtils.getDisplayUrl(uri)), 
 											Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -80,9 +80,9 @@ public class Html17167 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 				return;
 			}
-			boolean fineGranted = android.support.v4.content.a_2.checkSelfPermission(
+			boolean fineGranted = android.support.v4.content.ContextCompat.checkSelfPermission(
 					Html17167.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-			boolean coarseGranted = android.support.v4.content.a_2.checkSelfPermission(
+			boolean coarseGranted = android.support.v4.content.ContextCompat.checkSelfPermission(
 					Html17167.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			// The page is allowed only when both the fine and the coarse permission are held.
 			// Holding just one of them still leads to a request.
@@ -116,17 +116,17 @@ public class Html17167 extends AndromoActivity {
 						}
 					}
 				};
-				new android.support.v7.app.c.a_2(Html17167.this)
-					.b(message)
-					.a(android.R.string.ok, listener)
-					.b(android.R.string.cancel, listener)
-					.a(new DialogInterface.OnCancelListener() {
+				new android.support.v7.app.AlertDialog.Builder(Html17167.this)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 						}
 					})
-					.c()
+					.create()
 					.show();
 			} else {
 				ActivityCompat.requestPermissions(Html17167.this, locationPermissions, 1);
@@ -145,7 +145,7 @@ public class Html17167 extends AndromoActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			isPageLoading = false;
-			if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+			if (refreshItem != null) android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			CookieSyncManager.getInstance().sync();
 			// History is cleared once the blank page loads, so Back cannot return to it.
 			if (url.equals("about:blank")) {
@@ -216,7 +216,7 @@ public class Html17167 extends AndromoActivity {
 		private boolean launchExternalIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = com.mellazo.rwayat.archive.IntentLauncher.buildIntent(uri, scheme);
+				Intent intent = com.mellazo.rwayat.archive.IntentLauncher.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception ignored) {
@@ -235,54 +235,54 @@ public class Html17167 extends AndromoActivity {
 			String urlString = uri.toString();
 			boolean scheme_handled = com.mellazo.rwayat.archive.UriUtils.isAndromoUri(uri);
 			if (scheme_handled) {
-				if (!com.mellazo.rwayat.archive.IntentLauncher.tryLaunch(Html17167.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
+				if (!com.mellazo.rwayat.archive.IntentLauncher.launchUri(Html17167.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_DIAL, com.mellazo.rwayat.archive.IntentFactory.createIntent(com.mellazo.rwayat.archive.UriUtils.getPhoneNumber(uri), 5432), com.mellazo.rwayat.archive.R.string.dialer_not_available);
+				launchIntentOrToast(Intent.ACTION_DIAL, com.mellazo.rwayat.archive.IntentFactory.buildUri(com.mellazo.rwayat.archive.UriUtils.toDialUri(uri), 5432), com.mellazo.rwayat.archive.R.string.dialer_not_available);
 				return true;
 			} else if (!openExternallyOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(com.mellazo.rwayat.archive.IntentFactory.createIntent(uri, 5432), scheme);
+				launchExternalIntent(com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.createIntent(uri, 5418), com.mellazo.rwayat.archive.R.string.no_email_clients_configured);
+				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5418), com.mellazo.rwayat.archive.R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.createIntent(uri, 5418), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_map_location);
+				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5418), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.createIntent(uri, 5432), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_market_link);
+				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5432), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.createIntent(uri, 5383), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url);
+				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5383), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternallyOnly) {
 				String url = null;
 				Uri fallbackUri = null;
 				try {
-					if (com.mellazo.rwayat.archive.UriUtils.isPlainUrl(uri)) {
+					if (com.mellazo.rwayat.archive.UriUtils.isWebUri(uri)) {
 						lastUrl = urlString;
 						return false;
 					}
-					fallbackUri = com.mellazo.rwayat.archive.IntentFactory.toFallbackUri(uri);
+					fallbackUri = com.mellazo.rwayat.archive.IntentFactory.toExternalUri(uri);
 					url = fallbackUri.toString();
 					try {
-						com.mellazo.rwayat.archive.IntentLauncher.launchUrl(view.getContext(), url);
+						com.mellazo.rwayat.archive.IntentLauncher.openUrl(view.getContext(), url);
 					} catch (ActivityNotFoundException ignored) {
 						Toast.makeText(getApplicationContext(), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;
 				} catch (Exception ignored) {
-					if (com.mellazo.rwayat.archive.UriUtils.isPlainUrl(uri)) {
-						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.encodeForDisplay(com.mellazo.rwayat.archive.UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
+					if (com.mellazo.rwayat.archive.UriUtils.isWebUri(uri)) {
+						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.formatForDisplay(com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 					} else if (fallbackUri != null) {
-						Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayString(fallbackUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = url;
 						return true;
 					} else {
-						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = urlString;
 				}
@@ -320,22 +320,22 @@ public class Html17167 extends AndromoActivity {
 				// The dialog is shown only while the activity is resumed and not finishing, so no
 				// dialog is opened over a paused or closing screen.
 				if (isResumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html17167.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html17167.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							if (reloadUrl != null) {
 								view.loadUrl(reloadUrl);
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 						}
 					});
-					android.support.v7.app.c alert = builder.c();
+					android.support.v7.app.AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}
@@ -365,7 +365,7 @@ public class Html17167 extends AndromoActivity {
 	 * loading state once the menu is created.
 	 */
 	protected final void startLoadingAnimation() {
-		if (refreshItem != null) android.support.v4.view.g.b(refreshItem);
+		if (refreshItem != null) android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class Html17167 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityFeatureChecker.isFeatureAvailable(this, "material");
+		return activityFeatureChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class Html17167 extends AndromoActivity {
 				try {
 					startActivity(i);
 				} catch (ActivityNotFoundException ignored) {
-					com.mellazo.rwayat.archive.IntentLauncher.launchUrl(webView.getContext(), url);
+					com.mellazo.rwayat.archive.IntentLauncher.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -476,7 +476,7 @@ public class Html17167 extends AndromoActivity {
 			}
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentBanner);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	MenuItem refreshItem;
@@ -493,7 +493,7 @@ public class Html17167 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.contentBanner);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override

@@ -32,7 +32,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mellazo.rwayat.archive.AdPlacements;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -57,7 +56,7 @@ public class Html17169 extends AndromoActivity {
     super.onCreate(savedInstanceState);
     // -1 means no theme has been chosen yet, so the resolver runs only once per instance.
     if (themeId == -1) {
-      themeId = ThemeResolver.resolveTheme(this);
+      themeId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html17169_activity_title);
@@ -100,7 +99,7 @@ public class Html17169 extends AndromoActivity {
           Html17169.this.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
           final Context context = webView.getContext();
-          IntentLauncher.launchExternal(context, url);
+          IntentLauncher.openUrl(context, url);
         }
       }
     });
@@ -123,13 +122,13 @@ public class Html17169 extends AndromoActivity {
       }
     }
 
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.contentBanner);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.contentBanner);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
   }
 
   @Override
@@ -234,7 +233,7 @@ public class Html17169 extends AndromoActivity {
 
   protected final void animateRefreshItem() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
 
@@ -277,8 +276,8 @@ public class Html17169 extends AndromoActivity {
       // answered later: by onRequestPermissionsResult after a request, or by the dialog's cancel
       // button or back-out. Only the latest pending origin is kept.
       if (geolocationEnabled) {
-        if (android.support.v4.content.a_2.checkSelfPermission(Html17169.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.a_2.checkSelfPermission(Html17169.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17169.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.content.ContextCompat.checkSelfPermission(Html17169.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
           // We already have permissions, so handle as normal
           callback.invoke(origin, true, false);
         } else {
@@ -318,12 +317,12 @@ public class Html17169 extends AndromoActivity {
               }
             };
 
-            new android.support.v7.app.c.a_2(Html17169.this)
-            .b(message)
-            .a(android.R.string.ok, mOnClickListener)
-            .b(android.R.string.cancel, mOnClickListener)
-            .a(mOnCancelListener)
-            .c()
+            new android.support.v7.app.AlertDialog.Builder(Html17169.this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, mOnClickListener)
+            .setNegativeButton(android.R.string.cancel, mOnClickListener)
+            .setOnCancelListener(mOnCancelListener)
+            .create()
             .show();
           } else {
             // No explanation needed, we can request the permission.
@@ -401,10 +400,10 @@ public class Html17169 extends AndromoActivity {
         return;
       }
 
-      final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html17169.this);
-      builder.a("No Internet connection");
-      builder.b("Please check your connection and try again.");
-      builder.a("Retry", new DialogInterface.OnClickListener() {
+      final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html17169.this);
+      builder.setTitle("No Internet connection");
+      builder.setMessage("Please check your connection and try again.");
+      builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
           // currentUrl still holds the failed address, because onPageStarted ignores about:blank,
@@ -414,13 +413,13 @@ public class Html17169 extends AndromoActivity {
           }
         }
       });
-      builder.b("Cancel", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
           dialogInterface.dismiss();
         }
       });
-      builder.c().show();
+      builder.create().show();
     }
 
     @Override
@@ -489,9 +488,9 @@ public class Html17169 extends AndromoActivity {
       String url = uri.toString();
 
       if (UriUtils.isAndromoUri(uri)) {
-        if (!IntentLauncher.tryLaunch(Html17169.this, uri)) {
+        if (!IntentLauncher.launchUri(Html17169.this, uri)) {
           Toast.makeText(getApplicationContext(),
-                         getString(R.string.failed_to_open_url, UriUtils.displayText(uri)),
+                         getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                          Toast.LENGTH_SHORT).show();
         }
         lastUrl = uri.toString();
@@ -499,38 +498,38 @@ public class Html17169 extends AndromoActivity {
       }
 
       if ("tel".equals(scheme)) {
-        Uri newUri = IntentFactory.buildIntent(UriUtils.innerUri(uri), 5432);
+        Uri newUri = IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432);
         startIntentForAction(Intent.ACTION_DIAL, newUri, R.string.dialer_not_available);
         return true;
       }
 
       if (!useExternalHandler &&
            ("sms".equals(scheme) || "smsto".equals(scheme))) {
-        Uri newUri = IntentFactory.buildIntent(uri, 5432);
+        Uri newUri = IntentFactory.buildUri(uri, 5432);
         launchIntentForUri(newUri, scheme);
         return true;
       }
 
       if ("mailto".equals(scheme)) {
-        Uri newUri = IntentFactory.buildIntent(uri, 5418);
+        Uri newUri = IntentFactory.buildUri(uri, 5418);
         startIntentForAction(Intent.ACTION_VIEW, newUri, R.string.no_email_clients_configured);
         return true;
       }
 
       if ("geo".equals(scheme)) {
-        Uri newUri = IntentFactory.buildIntent(uri, 5418);
+        Uri newUri = IntentFactory.buildUri(uri, 5418);
         startIntentForAction(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_map_location);
         return true;
       }
 
       if ("market".equals(scheme)) {
-        Uri newUri = IntentFactory.buildIntent(uri, 5432);
+        Uri newUri = IntentFactory.buildUri(uri, 5432);
         startIntentForAction(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_market_link);
         return true;
       }
 
       if ("vnd.youtube".equals(scheme)) {
-        Uri newUri = IntentFactory.buildIntent(uri, 5383);
+        Uri newUri = IntentFactory.buildUri(uri, 5383);
         startIntentForAction(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_url);
         return true;
       }
@@ -542,17 +541,17 @@ public class Html17169 extends AndromoActivity {
         Uri newUri = null;
         String newUrl = null;
         try {
-          if (UriUtils.isNonWebUri(uri)) {
+          if (!UriUtils.isWebUri(uri)) {
             lastUrl = url;
             return false;
           }
 
-          newUri = IntentFactory.fallbackUri(uri);
+          newUri = IntentFactory.toExternalUri(uri);
           newUrl = newUri.toString();
 
           try {
             final Context context = view.getContext();
-            IntentLauncher.launchExternal(context, newUrl);
+            IntentLauncher.openUrl(context, newUrl);
           } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(),
                            R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -562,19 +561,19 @@ public class Html17169 extends AndromoActivity {
         } catch (Exception e) {
           // fall through to the error message below
         }
-        if (UriUtils.isNonWebUri(uri)) {
+        if (!UriUtils.isWebUri(uri)) {
           Toast.makeText(getApplicationContext(),
-                         getString(R.string.failed_to_open_url, UriUtils.formatArg(UriUtils.displayText(uri))),
+                         getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                          Toast.LENGTH_SHORT).show();
         } else if (newUri != null) {
           Toast.makeText(getApplicationContext(),
-                         getString(R.string.failed_to_open_url, UriUtils.displayText(newUri)),
+                         getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(newUri)),
                          Toast.LENGTH_SHORT).show();
           lastUrl = newUrl;
           return true;
         } else {
           Toast.makeText(getApplicationContext(),
-                         getString(R.string.failed_to_open_url, UriUtils.displayText(uri)),
+                         getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                          Toast.LENGTH_SHORT).show();
         }
 
@@ -635,7 +634,7 @@ public class Html17169 extends AndromoActivity {
     public void onPageFinished(WebView webView, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       
       // Flushes cookies once a page has finished loading.

@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -102,7 +102,7 @@ public class Html17170 extends AndromoActivity {
 
 	protected final void startRefreshAnimation() {
 		if (this.refreshItem != null) {
-			g.b(this.refreshItem);
+			MenuItemCompat.expandActionView(this.refreshItem);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class Html17170 extends AndromoActivity {
 
 		// -1 marks the theme color as not yet resolved.
 		if (this.themeColor == -1) {
-			this.themeColor = ThemeResolver.resolveThemeColor(this);
+			this.themeColor = ThemeResolver.resolveThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Html17170_activity_title);
@@ -213,7 +213,7 @@ public class Html17170 extends AndromoActivity {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					IntentLauncher.launchUrl(Html17170.this.webView.getContext(), url);
+					IntentLauncher.openUrl(Html17170.this.webView.getContext(), url);
 				}
 			}
 		});
@@ -446,12 +446,12 @@ public class Html17170 extends AndromoActivity {
 		        
 				String message = getString(R.string.location_permission_request);
 		    	
-		    	new c.a_2(Html17170.this)
-		    			.b(message)
-	    				.a(android.R.string.ok, listener)
-	    				.b(android.R.string.cancel, listener)
-	    				.a(cancelListener)
-	    				.c()
+		    	new AlertDialog.Builder(Html17170.this)
+		    			.setMessage(message)
+	    				.setPositiveButton(android.R.string.ok, listener)
+	    				.setNegativeButton(android.R.string.cancel, listener)
+	    				.setOnCancelListener(cancelListener)
+	    				.create()
 	    				.show();
 		    } else {
 				ActivityCompat.requestPermissions(Html17170.this, locationPermissions, 1);
@@ -474,24 +474,24 @@ public class Html17170 extends AndromoActivity {
 				// The dialog is shown only while the activity is in the foreground and not
 				// finishing.
 				if (resumed && !isFinishing()) {
-					c.a_2 builder = new c.a_2(Html17170.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(Html17170.this);
 					
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							if (currentUrl != null) {
 								view.loadUrl(currentUrl);
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 						}
 					});
 					
-					builder.c().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -504,7 +504,7 @@ public class Html17170 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			
 			CookieSyncManager.getInstance().sync();
@@ -572,8 +572,8 @@ public class Html17170 extends AndromoActivity {
 			String uriString = uri.toString();
 	
 			// Handle Intent URIs
-			if (UriUtils.isIntentUri(uri)) {
-				if (!IntentLauncher.launchIntentUri(Html17170.this, uri)) {
+			if (UriUtils.isAndromoUri(uri)) {
+				if (!IntentLauncher.launchUri(Html17170.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, 
 							UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
@@ -582,29 +582,29 @@ public class Html17170 extends AndromoActivity {
 	
 				return true;
 			} else if ("tel".equals(scheme)) {
-				launchActionUri(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri),
+				launchActionUri(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri),
 						5432), R.string.dialer_not_available);
 				return true;
 			} else if (!externalLinksEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalUri(IntentFactory.prepareUri(uri, 5432),
+				launchExternalUri(IntentFactory.buildUri(uri, 5432),
 						scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				launchActionUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri,
+				launchActionUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
 						5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				launchActionUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri,
+				launchActionUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
 						5418),
 						R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				launchActionUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri,
+				launchActionUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
 						5432),
 						R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				launchActionUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri,
+				launchActionUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
 						5383),
 						R.string.no_app_found_to_open_url);
 				return true;
@@ -618,7 +618,7 @@ public class Html17170 extends AndromoActivity {
 				String externalUriString = null;
 
 				try {
-					if (UriUtils.isHttpUrl(uri)) {
+					if (UriUtils.isWebUri(uri)) {
 						lastUrl = uriString;
 	
 						// Let the WebView load web addresses itself
@@ -629,7 +629,7 @@ public class Html17170 extends AndromoActivity {
 					externalUriString = externalUri.toString();
 	
 					try {
-						IntentLauncher.launchUrl(view.getContext(), externalUriString);
+						IntentLauncher.openUrl(view.getContext(), externalUriString);
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(getApplicationContext(),
 								R.string.no_app_found_to_open_url,
@@ -640,9 +640,9 @@ public class Html17170 extends AndromoActivity {
 	
 					return true;
 				} catch (Exception ex) {
-					if (UriUtils.isHttpUrl(uri)) {
+					if (UriUtils.isWebUri(uri)) {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))),
+								getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
 								Toast.LENGTH_SHORT).show();
 					} else if (externalUri != null) {
 						Toast.makeText(getApplicationContext(),
@@ -759,7 +759,7 @@ public class Html17170 extends AndromoActivity {
 			lastUrl = uri.toString();
 		
 			try {
-				Intent intent = IntentLauncher.buildIntent(uri, scheme);
+				Intent intent = IntentLauncher.createIntent(uri, scheme);
 				
 				startActivity(intent);
 				

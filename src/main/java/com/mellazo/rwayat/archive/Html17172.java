@@ -42,7 +42,7 @@ public class Html17172 extends AndromoActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
     private String currentUrl;
@@ -93,7 +93,7 @@ public class Html17172 extends AndromoActivity {
 
         // -1 means no theme chosen yet; it is resolved once.
         if (themeResId==-1) {
-            themeResId = ThemeResolver.resolveTheme(this);
+            themeResId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html17172_activity_title);
@@ -162,7 +162,7 @@ public class Html17172 extends AndromoActivity {
             this.webView.loadUrl(getString(R.string.Html17172_webview_content));
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Html17172 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -307,9 +307,9 @@ public class Html17172 extends AndromoActivity {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Html17172.this.geolocationEnabled) {
                 boolean allowed = true;
-                if (android.support.v4.content.a_2.checkSelfPermission(Html17172.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17172.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     allowed = false;
-                } else if (android.support.v4.content.a_2.checkSelfPermission(Html17172.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17172.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     allowed = false;
                 }
                 if (allowed) {
@@ -349,7 +349,7 @@ public class Html17172 extends AndromoActivity {
                                 Html17172.this.geoCallback.invoke(Html17172.this.geoOrigin, false, false);
                             }
                         };
-                        (new android.support.v7.app.c.a_2(Html17172.this)).b(message).a(android.R.string.ok, clickListener).b(android.R.string.cancel, clickListener).a(cancelListener).c().show();
+                        (new android.support.v7.app.AlertDialog.Builder(Html17172.this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
                     }
                 }
             } else {
@@ -376,10 +376,10 @@ public class Html17172 extends AndromoActivity {
                 view.loadUrl("about:blank");
                 if (Html17172.this.isResumed && !Html17172.this.isFinishing()) {
                     // Cannot show dialogs if the activity is not visible
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html17172.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html17172.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (Html17172.this.currentUrl != null) {
@@ -387,13 +387,13 @@ public class Html17172 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -406,7 +406,7 @@ public class Html17172 extends AndromoActivity {
             Html17172.this.loading = false;
             // Ends the refresh item's loading state set by updateRefreshItem.
             if (Html17172.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html17172.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html17172.this.refreshItem);
             }
             // Flushes cookies after each page so they survive the app being stopped.
             CookieSyncManager.getInstance().sync();
@@ -488,14 +488,14 @@ public class Html17172 extends AndromoActivity {
         private boolean handleUrl(final WebView view, Uri uri) {
             final String scheme = uri.getScheme();
             final String urlString = uri.toString();
-            if (UriUtils.isAndromo(uri)) {
+            if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentLauncher.launchUri(Html17172.this, uri)) {
-                    Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true; // No need to do anything else
             } else if ("tel".equals(scheme)) {
-                launchAction(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.getNumberUri(uri), 5432), R.string.dialer_not_available);
+                launchAction(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html17172.this.openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchWithScheme(IntentFactory.buildUri(uri, 5432), scheme);
@@ -516,12 +516,12 @@ public class Html17172 extends AndromoActivity {
                 Uri handlerUri = null;
                 String handlerUrl = null;
                 try {
-                    if (UriUtils.isHttp(uri)) {
+                    if (UriUtils.isWebUri(uri)) {
                         this.lastUrl = urlString;
                         return false;
                     }
 
-                    handlerUri = IntentFactory.convertUri(uri);
+                    handlerUri = IntentFactory.toExternalUri(uri);
                     handlerUrl = handlerUri.toString();
                     try {
                         IntentLauncher.openUrl(view.getContext(), handlerUrl);
@@ -531,16 +531,16 @@ public class Html17172 extends AndromoActivity {
                     this.lastUrl = handlerUrl;
                     return true;
                 } catch (Exception e) {
-                    if (UriUtils.isHttp(uri)) {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.isWebUri(uri)) {
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = urlString;
                         return true;
                     } else if (handlerUri != null) {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayName(handlerUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(handlerUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = handlerUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = urlString;
                         return true;
                     }
@@ -616,7 +616,7 @@ public class Html17172 extends AndromoActivity {
         }
     }
 
-    private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
+    private static AndromoActivity.ActivityFeatureChecker reachabilityChecker = new AndromoActivity.ActivityFeatureChecker();
     @Override
     protected boolean getHandleCustomWindowColor() {
         return false;
@@ -627,7 +627,7 @@ public class Html17172 extends AndromoActivity {
     }
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
     @Override
     protected boolean isToolbarEnabled() {

@@ -103,7 +103,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.hasFeature(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
         super.onCreate(savedInstanceState);
         
         if(themeResId == -1) {
-            themeResId = ThemeResolver.resolveThemeResId(this);
+            themeResId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html17865_activity_title);
@@ -203,7 +203,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdSettings.AdNetworkLocation.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
 	}
 	
     /**
@@ -250,7 +250,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
      */
     protected final void refreshMenuItemState() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -258,7 +258,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout, AdSettings.AdNetworkLocation.CONTENT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
 	}
 
     @Override
@@ -524,35 +524,35 @@ public class HtmlArchiveActivity extends AndromoActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if(UriUtils.isInternalUri(uri)) {
-                if(!IntentLauncher.openInternalUri(HtmlArchiveActivity.this, uri)) {
+            if(UriUtils.isAndromoUri(uri)) {
+                if(!IntentLauncher.launchUri(HtmlArchiveActivity.this, uri)) {
                     Toast.makeText(HtmlArchiveActivity.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastRequestedUrl = uri.toString();
                 return true;
             }
             else if("tel".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_DIAL, IntentFactory.toIntentUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                startIntentForUri(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if(!handleSmsInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchExternalIntent(IntentFactory.toIntentUri(uri, 5432), scheme);
+                launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             }
             else if("mailto".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.toIntentUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if("geo".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.toIntentUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if("market".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.toIntentUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if("vnd.youtube".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.toIntentUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             else if(handleSmsInternally) {
@@ -580,7 +580,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
                     // web URIs, the converted URI if the conversion succeeded, and the original
                     // URL otherwise.
                     if(UriUtils.isWebUri(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         lastRequestedUrl = url;
                         return true;
                     }
@@ -658,7 +658,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are flushed after each finished page.
             CookieSyncManager.getInstance().sync();

@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
     static boolean playbackPending;
     static AudioItem currentItem;
     static Context context;
-    static android.support.v4.content.c sessionManager;
+    static android.support.v4.content.LocalBroadcastManager sessionManager;
 
     static AudioServiceReceiver audioReceiver;
 
@@ -84,9 +84,7 @@ public abstract class InterstitialHelperBase {
     }
 
     protected final void onActivityStopped() {
-        // ON_DESTROY actions already run at stop, so onActivityDestroyed normally finds nothing
-        // left.
-        if((getState() == InterstitialState.ON_STOP) || (getState() == InterstitialState.ON_DESTROY)) {
+        if(getState() == InterstitialState.ON_STOP) {
             runAndClearPendingAction();
         }
         AdLoader.onInterstitialEvent();

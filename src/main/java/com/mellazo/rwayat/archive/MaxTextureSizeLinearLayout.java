@@ -33,10 +33,9 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
                 // hardware accelerated
                 TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
                 TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
+                // Drawing is switched back off once the limits are recorded.
+                setWillNotDraw(true);
             }
         }
-        // Drawing is switched back off after the first pass. A first draw without hardware
-        // acceleration can therefore leave the limits unrecorded.
-        setWillNotDraw(true);
     }
 }
