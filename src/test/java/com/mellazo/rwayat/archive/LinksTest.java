@@ -48,6 +48,9 @@ public class LinksTest {
             assertEquals("/index.html", next.getStringExtra(Screens.NAVIGATION_PAGE));
             assertEquals("file:///android_asset/Html17159/index.html", Screens.loadedUrl(Screens.start(Html17159.class, next)));
 
+            Screens.follow(activity, "andromo://Html17160");
+            assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra(Screens.NAVIGATION_PAGE));
+
             ShadowToast.reset();
             assertTrue(Screens.follow(activity, "andromo://NoSuchScreen"));
             assertEquals(activity.getString(R.string.failed_to_open_url, "andromo://NoSuchScreen"), ShadowToast.getTextOfLatestToast());
@@ -112,6 +115,9 @@ public class LinksTest {
 
         IntentLauncher.market = IntentLauncher.Market.GOOGLE_PLAY;
         Screens.onlyInstalledAppsStart();
+        new MarketLink().runIntent(launcher);
+        assertEquals(launcher.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
+
         Screens.installBrowser();
         new MarketLink().runIntent(launcher);
         assertEquals(PLAY_PAGE, shadowOf(launcher).getNextStartedActivity().getDataString());
