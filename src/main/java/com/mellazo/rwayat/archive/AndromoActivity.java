@@ -40,7 +40,6 @@ public abstract class AndromoActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (isToolbarEnabled()) {
-                actionBar.show();
                 actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
             } else {
                 actionBar.hide();

@@ -67,12 +67,8 @@ public class IntentLauncher {
         if (page != null && page.length() > 0) {
             intent.putExtra(NAVIGATION_PAGE, page);
         }
-        try {
-            activity.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        activity.startActivity(intent);
+        return true;
     }
 
     private static String findActivityClass(Context context, String simpleName) {
