@@ -232,7 +232,7 @@ public class Html17173 extends AndromoActivity
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         // Key code 4 is Back. It walks the WebView history first and leaves the screen only when
         // no history is left.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }

@@ -198,7 +198,7 @@ public class Html17160 extends AndromoActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the Back key; it steps back through the page history before leaving the activity.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {

@@ -663,7 +663,7 @@ public class Html17162 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Check if the key event was the Back button and if there's history
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			// Back first walks the WebView's history. Only when it is empty does the key reach the
 			// activity.
 			webView.goBack();

@@ -507,7 +507,7 @@ public class Html17167 extends AndromoActivity {
 		// activity only when there is no history left.
 		if (keyCode == 4) {
 			boolean handled = false;
-			if (webView.canGoBack()) {
+			if (webView != null && webView.canGoBack()) {
 				handled = true;
 				webView.goBack();
 			}

@@ -527,7 +527,7 @@ public class Html17233 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through WebView history first and reaches the activity only when no history
         // is left.
-        if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || webView == null || !webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         webView.goBack();

@@ -270,7 +270,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first steps through WebView history. The activity handles Back only when there is
         // no history left.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }

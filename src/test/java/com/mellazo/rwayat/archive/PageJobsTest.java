@@ -182,7 +182,7 @@ public class PageJobsTest {
     }
 
     @Test
-    public void aGoneRendererDestroysTheWebView() throws Exception {
+    public void aGoneRendererDestroysTheWebViewAndBackThenLeavesTheScreen() throws Exception {
         for (Class<? extends AndromoActivity> screen : Screens.ALL) {
             Activity activity = Screens.start(screen);
             WebView webView = Screens.webView(activity);
@@ -201,6 +201,10 @@ public class PageJobsTest {
             Field field = screen.getDeclaredField("webView");
             field.setAccessible(true);
             assertNull(screen.getName(), field.get(activity));
+
+            assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+            assertTrue(screen.getName(), activity.isFinishing());
         }
     }
 
