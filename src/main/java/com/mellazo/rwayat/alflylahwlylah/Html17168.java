@@ -611,6 +611,7 @@ public class Html17168 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			// Stores the back/forward list for restoreState in onCreate.
 			webView.saveState(outState);

@@ -308,6 +308,7 @@ public class Html17173 extends AndromoActivity
     
     @Override
     public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (this.webView != null) {
             // The WebView history saved here is what onCreate restores when no navigation extra is
             // present.

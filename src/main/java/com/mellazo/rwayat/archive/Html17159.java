@@ -751,6 +751,7 @@ public class Html17159 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // This saved state is restored in onCreate only when no NAVIGATION_PAGE extra is supplied.
         if (webView != null)

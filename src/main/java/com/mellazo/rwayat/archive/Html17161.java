@@ -677,6 +677,7 @@ public class Html17161 extends AndromoActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	if (webView != null)
     		webView.saveState(outState);
 	}

@@ -644,6 +644,7 @@ public class Html17162 extends AndromoActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Have the web view save its state
         if (webView != null) {
 		    // This state is what onCreate passes to restoreState when no intent URL is given.

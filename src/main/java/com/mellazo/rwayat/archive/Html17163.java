@@ -637,6 +637,7 @@ public void onCreate(Bundle savedInstanceState) {
 }
 @Override
 public void onSaveInstanceState(Bundle outState) {
+  super.onSaveInstanceState(outState);
   // Save state of the web view
   if (webView != null) {
     webView.saveState(outState);

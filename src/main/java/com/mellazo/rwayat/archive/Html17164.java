@@ -698,11 +698,12 @@ public class Html17164 extends AndromoActivity {
     }
 
     /**
-     * Saves the back/forward history for restoreState in onCreate. Nothing is saved after the
+     * Saves the back/forward history for restoreState in onCreate. No history is saved after the
      * renderer was lost.
      */
     @Override
     public void onSaveInstanceState(Bundle outstate) {
+        super.onSaveInstanceState(outstate);
         // If the webview is still around, save it
         if (webView != null) {
             webView.saveState(outstate);

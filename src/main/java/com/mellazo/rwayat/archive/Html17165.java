@@ -373,6 +373,7 @@ public class Html17165 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved here so that onCreate can restore it when the activity is recreated without a page
         // extra.
         if (this.webView != null) {

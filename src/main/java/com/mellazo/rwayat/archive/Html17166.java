@@ -179,6 +179,7 @@ public class Html17166  extends AndromoActivity {
 
 	@Override
 	 public void onSaveInstanceState(Bundle savedInstance) {
+			super.onSaveInstanceState(savedInstance);
 			if (webView != null) {
 				webView.saveState(savedInstance);
 			}

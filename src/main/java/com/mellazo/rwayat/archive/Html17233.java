@@ -597,7 +597,7 @@ public class Html17233 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The superclass is not called here. Only the WebView's own state goes into the bundle.
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }

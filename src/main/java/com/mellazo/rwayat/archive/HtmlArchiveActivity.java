@@ -315,6 +315,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
         // Save the state of the WebView
 		if (webView != null) {
 			// onCreate restores this state only when no asset page extra is present.
