@@ -225,6 +225,9 @@ public class Html17173 extends AndromoActivity
     
     @Override
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
     

@@ -644,6 +644,9 @@ public class Html17159 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
 
     }

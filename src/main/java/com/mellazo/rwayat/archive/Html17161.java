@@ -655,6 +655,9 @@ public class Html17161 extends AndromoActivity {
     
     @Override
     public void onDestroy() {
+    	if (webView != null) {
+    		webView.destroy();
+    	}
     	super.onDestroy();	
     }
     

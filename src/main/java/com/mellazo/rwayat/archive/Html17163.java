@@ -716,6 +716,9 @@ public void onStop() {
 @Override
 public void onDestroy() {
    
+   if (webView != null) {
+      webView.destroy();
+   }
    super.onDestroy();
 }
 

@@ -180,6 +180,9 @@ public class Html17169 extends AndromoActivity {
 
   @Override
   public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
 

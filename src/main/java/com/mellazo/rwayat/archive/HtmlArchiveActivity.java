@@ -263,6 +263,9 @@ public class HtmlArchiveActivity extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
     
