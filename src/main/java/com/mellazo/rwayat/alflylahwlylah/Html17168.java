@@ -138,7 +138,7 @@ public class Html17168 extends AndromoActivity {
 		private ArchiveViewClient() {
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webRequest) {
 				return handleUrlScheme(view, webRequest.getUrl());
@@ -172,23 +172,23 @@ public class Html17168 extends AndromoActivity {
                 lastUrl = url.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startIntentForUri("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(url), 5432), R.string.dialer_not_available);
+				startIntentForUri(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(url), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (! externalSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				url = IntentFactory.buildUri(url, 5432);
 				openExternalIntent(url, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5418), R.string.no_email_clients_configured);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(url, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(url, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(url, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentForUri("android.intent.action.VIEW", IntentFactory.buildUri(url, 5383), R.string.no_app_found_to_open_url);
+				startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(url, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalSchemes) {
 				String externalUrl = null;
@@ -335,10 +335,9 @@ public class Html17168 extends AndromoActivity {
 			showRetryDialog(view, failingUrl);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showRetryDialog(view, request.getUrl().toString());
 		}
 
@@ -430,7 +429,7 @@ public class Html17168 extends AndromoActivity {
 		setToolbarTitle(R.string.Html17168_activity_title);
 
 		CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		final WebView webView1 = webView;
 		webView1.setWebChromeClient(new ArchiveChromeClient());
 		// Only enable geolocation if permission is set
@@ -448,12 +447,12 @@ public class Html17168 extends AndromoActivity {
 		cookieManager.setAcceptCookie(true);
 		CookieManager cookieManagerRoot = CookieManager.getInstance();
 		cookieManagerRoot.setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21) {
-			webView1.getSettings().setMixedContentMode(2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager cookieManagerAndroid = CookieManager.getInstance();
 			cookieManagerAndroid.setAcceptThirdPartyCookies(webView1, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView1.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		// All zoom settings follow zoomEnabled. The on-screen zoom buttons stay hidden either way.
@@ -498,7 +497,7 @@ public class Html17168 extends AndromoActivity {
 			}
 		}
 
-		LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ad, AdConfig.AdPlacements.CONTENT);
 	}
 
@@ -578,7 +577,7 @@ public class Html17168 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ad, AdConfig.AdPlacements.CONTENT);
 	}
 

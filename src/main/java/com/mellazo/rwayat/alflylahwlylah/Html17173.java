@@ -1,5 +1,6 @@
 package com.mellazo.rwayat.alflylahwlylah;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -27,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mellazo.rwayat.archive.*;
@@ -55,7 +55,7 @@ public class Html17173 extends AndromoActivity
     static {
         Html17173.PERMISSION_REQUEST_CODE = 1;
         Html17173.navigationChecker = new AndromoActivity.ActivityFeatureChecker();
-        Html17173.locationPermissions = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+        Html17173.locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     }
     
     public Html17173() {
@@ -140,7 +140,7 @@ public class Html17173 extends AndromoActivity
         }
         this.setToolbarTitle(R.string.Html17173_activity_title);
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView)this.findViewById(R.id.webView1);
+        this.webView = this.findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new GeolocationChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -156,11 +156,11 @@ public class Html17173 extends AndromoActivity
         instance.setAcceptCookie(true);
         CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives zoom, overview mode and the wide viewport together. The on-screen
@@ -173,7 +173,7 @@ public class Html17173 extends AndromoActivity
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
-                final Intent intent = new Intent("android.intent.action.VIEW");
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
                 final Uri uri = Uri.parse(url);
                 intent.setDataAndType(uri, mimeType);
                 // If no app handles the download's type, the URL goes to IntentLauncher.openUrl
@@ -202,7 +202,7 @@ public class Html17173 extends AndromoActivity
         else {
             this.webView.loadUrl(this.getString(R.string.Html17173_webview_content));
         }
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
     
     @Override
@@ -220,7 +220,7 @@ public class Html17173 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
     
     @Override
@@ -235,7 +235,7 @@ public class Html17173 extends AndromoActivity
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         // Key code 4 is Back. It walks the WebView history first and leaves the screen only when
         // no history is left.
-        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
@@ -349,7 +349,7 @@ public class Html17173 extends AndromoActivity
                 callback.invoke(geoOrigin, false, false);
                 return;
             }
-            if (ContextCompat.checkSelfPermission(Html17173.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html17173.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
                 callback.invoke(geoOrigin, true, false);
                 // Both fine and coarse location must already be granted to answer at once; if
                 // either is missing, the request goes through the runtime permission flow.
@@ -358,7 +358,7 @@ public class Html17173 extends AndromoActivity
             // Keep the request so the permission result can answer it later
             Html17173.this.geoCallback = callback;
             Html17173.this.geoOrigin = geoOrigin;
-            if (ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 final String string = Html17173.this.getString(R.string.location_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -437,7 +437,7 @@ public class Html17173 extends AndromoActivity
             }
             catch (Exception ex) {
                 success = false;
-                Toast.makeText(Html17173.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html17173.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
             return success;
         }
@@ -452,13 +452,13 @@ public class Html17173 extends AndromoActivity
             final String url = uri.toString();
             if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentLauncher.launchUri(Html17173.this, uri)) {
-                    Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+                    Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                this.launchIntent("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                this.launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             // When handleExternally is set, sms links skip this branch and go through the external
@@ -468,19 +468,19 @@ public class Html17173 extends AndromoActivity
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             if (Html17173.this.handleExternally) {
@@ -500,7 +500,7 @@ public class Html17173 extends AndromoActivity
                         IntentLauncher.openUrl(webView.getContext(), actionUrl);
                     }
                     catch (ActivityNotFoundException ex) {
-                        Toast.makeText(Html17173.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = actionUrl;
                     return true;
@@ -512,15 +512,15 @@ public class Html17173 extends AndromoActivity
                 // original web URI, else the resolved one, else the original.
                 if (failed) {
                     if (UriUtils.isWebUri(uri)) {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = url;
                     }
                     else if (actionUri != null) {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(actionUri)), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(actionUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = actionUrl;
                     }
                     else {
-                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+                        Toast.makeText(Html17173.this.getApplicationContext(), Html17173.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = url;
                     }
                 }
@@ -563,7 +563,7 @@ public class Html17173 extends AndromoActivity
                 success = false;
                 // A message of 0 means the failure is silent.
                 if (message != 0) {
-                    Toast.makeText(Html17173.this.getApplicationContext(), message, 0).show();
+                    Toast.makeText(Html17173.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
             return success;
@@ -604,9 +604,8 @@ public class Html17173 extends AndromoActivity
         }
         
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
             this.showErrorDialog(webView, webResourceRequest.getUrl().toString());
         }
         
@@ -627,7 +626,7 @@ public class Html17173 extends AndromoActivity
         }
         
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest webResourceRequest) {
             return this.handleUrl(webView, webResourceRequest.getUrl());
         }

@@ -25,7 +25,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -100,7 +99,7 @@ public class Html17160 extends AndromoActivity {
         this.setToolbarTitle(R.string.Html17160_activity_title);
         // Must run before the getInstance calls in onResume, onPause and onPageFinished.
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) this.findViewById(R.id.webView1);
+        this.webView = this.findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new ChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -118,11 +117,11 @@ public class Html17160 extends AndromoActivity {
         android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
         // Mixed-content mode and third-party cookies are set only from API 21, where these
         // settings exist.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -172,7 +171,7 @@ public class Html17160 extends AndromoActivity {
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -189,7 +188,7 @@ public class Html17160 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     public void onDestroy() {
@@ -201,7 +200,7 @@ public class Html17160 extends AndromoActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the Back key; it steps back through the page history before leaving the activity.
-        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -352,7 +351,7 @@ public class Html17160 extends AndromoActivity {
                 // Passing 0 as the message id suppresses the toast; the method still returns
                 // false.
                 if (errorMessageResId_ != 0) {
-                    Toast.makeText(Html17160.this.getApplicationContext(), errorMessageResId_, 0).show();
+                    Toast.makeText(Html17160.this.getApplicationContext(), errorMessageResId_, Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
@@ -367,7 +366,7 @@ public class Html17160 extends AndromoActivity {
                 Html17160.this.startActivity(intent_);
                 return true;
             } catch (Exception ignored_) {
-                Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -411,28 +410,28 @@ public class Html17160 extends AndromoActivity {
             // externalSchemesOnly branch below.
             if (UriUtils.isAndromoUri(uri_)) {
                 if (!IntentLauncher.launchUri(Html17160.this, uri_)) {
-                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), 0).show();
+                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), Toast.LENGTH_SHORT).show();
                 }
 
                 this.lastUri = uri_.toString();
                 return true;
             } else if ("tel".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri_), 5432), R.string.dialer_not_available);
+                this.launchIntentWithError(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri_), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html17160.this.externalSchemesOnly && ("sms".equals(scheme_) || "smsto".equals(scheme_))) {
                 this.launchUriIntent(IntentFactory.buildUri(uri_, 5432), scheme_);
                 return true;
             } else if ("mailto".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5418), R.string.no_email_clients_configured);
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme_)) {
-                this.launchIntentWithError("android.intent.action.VIEW", IntentFactory.buildUri(uri_, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html17160.this.externalSchemesOnly) {
                 Uri allowGeoWithError_ = null;
@@ -446,7 +445,7 @@ public class Html17160 extends AndromoActivity {
                         try {
                             IntentLauncher.openUrl(view_.getContext(), escapedText_);
                         } catch (ActivityNotFoundException notFound) {
-                            Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
 
                         this.lastUri = escapedText_;
@@ -459,13 +458,13 @@ public class Html17160 extends AndromoActivity {
                     // Every failure path shows a toast and returns true, so the view never loads a
                     // URI that failed here.
                     if (UriUtils.isWebUri(uri_)) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri_))}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri_))}), Toast.LENGTH_SHORT).show();
                     } else if (allowGeoWithError_ != null) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(allowGeoWithError_)}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(allowGeoWithError_)}), Toast.LENGTH_SHORT).show();
                         this.lastUri = escapedText_;
                         return true;
                     } else {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), 0).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), Toast.LENGTH_SHORT).show();
                     }
 
                     this.lastUri = url_;
@@ -534,9 +533,8 @@ public class Html17160 extends AndromoActivity {
             this.handleErrorUrl(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             this.handleErrorUrl(view, failingUrl);
         }
@@ -558,7 +556,7 @@ public class Html17160 extends AndromoActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Both overloads route through shouldOpenUri, so scheme handling is the same on every
             // API level.
@@ -590,14 +588,14 @@ public class Html17160 extends AndromoActivity {
             // With geolocation off the page is refused without asking the user.
             if (!Html17160.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
                 callback.invoke(origin, true, false);
             } else {
                 // The callback and origin wait here until the permission result or the dialog
                 // answers; a later prompt overwrites them.
                 Html17160.this.pendingGeoCallback = callback;
                 Html17160.this.pendingGeoOrigin = origin;
-                boolean showRationale_ = ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, "android.permission.ACCESS_COARSE_LOCATION");
+                boolean showRationale_ = ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (showRationale_) {
                     String message_ = Html17160.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener_ = new DialogInterface.OnClickListener() {

@@ -31,7 +31,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -132,7 +131,7 @@ public class Html17161 extends AndromoActivity {
 		super.onDelayedAdLoad();
 		
 		AdLoader.loadAd(this,
-			(LinearLayout)findViewById(R.id.contentAdLayout),
+			findViewById(R.id.contentAdLayout),
 			AdConfig.AdPlacements.CONTENT);
 	}
 	
@@ -315,7 +314,7 @@ public class Html17161 extends AndromoActivity {
     		}
 
     		if ("tel".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432),
+    			launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432),
     					R.string.dialer_not_available);
     			return true;
     		}
@@ -328,25 +327,25 @@ public class Html17161 extends AndromoActivity {
     		}
 
     		if ("mailto".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418),
+    			launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418),
     					R.string.no_email_clients_configured);
     			return true;
     		}
 
     		if ("geo".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418),
+    			launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418),
     					R.string.no_app_found_to_open_map_location);
     			return true;
     		}
 
     		if ("market".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432),
+    			launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432),
     					R.string.no_app_found_to_open_market_link);
     			return true;
     		}
 
     		if ("vnd.youtube".equals(scheme)) {
-    			launchIntentWithFallback("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383),
+    			launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383),
     					R.string.no_app_found_to_open_url);
     			return true;
     		}
@@ -493,10 +492,9 @@ public class Html17161 extends AndromoActivity {
     	public void onLoadResource(WebView view, String url) {
     	}
 
-    	@TargetApi(24)
+    	@TargetApi(Build.VERSION_CODES.N)
     	@Override
     	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    		error.getErrorCode();
     		String failedUrl = request.getUrl().toString();
 
     		handleLoadError(view, failedUrl);
@@ -531,7 +529,7 @@ public class Html17161 extends AndromoActivity {
         // onPageFinished.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new LocationWebChromeClient());
        	// The WebView setting is enabled only with the flag. The prompt handler checks the same
        	// flag.
@@ -549,11 +547,11 @@ public class Html17161 extends AndromoActivity {
     	CookieManager.getInstance().setAcceptCookie(true);
     	CookieManager.getInstance().setAcceptFileSchemeCookies(true);
     	// Mixed content mode and third-party cookies exist only from API 21.
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     	}
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
        	// Pinch zoom follows zoomEnabled, while the on-screen zoom buttons are always hidden.
@@ -598,7 +596,7 @@ public class Html17161 extends AndromoActivity {
         }
 
         AdLoader.loadAd(this,
-        	(LinearLayout)findViewById(R.id.contentAdLayout),
+        	findViewById(R.id.contentAdLayout),
         	AdConfig.AdPlacements.CONTENT);
     }
     

@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -85,7 +84,7 @@ public class Html17162 extends AndromoActivity {
 		// The sync manager must exist before getInstance() is called in onPause, onResume and
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeWebClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -179,7 +178,7 @@ public class Html17162 extends AndromoActivity {
 			}
 		}
 		// Add ad to layout
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	private String currentUrl;
@@ -267,7 +266,6 @@ public class Html17162 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
         @Override
 	    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             // The failing URL comes from the request, so showConnectionError can compare it with
             // currentUrl.
             showConnectionError(view, request.getUrl().toString());
@@ -618,7 +616,7 @@ public class Html17162 extends AndromoActivity {
         super.onDelayedAdLoad();
 
 		// Add ad to layout
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
 	@Override

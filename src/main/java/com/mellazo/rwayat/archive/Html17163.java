@@ -203,7 +203,6 @@ public class Html17163 extends AndromoActivity {
       @Override
       @TargetApi(Build.VERSION_CODES.N)
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-         error.getErrorCode();
          showConnectionErrorDialog(view, request.getUrl().toString());
       }
       
@@ -551,7 +550,7 @@ public void onCreate(Bundle savedInstanceState) {
     // The sync manager must exist before onPageFinished, onPause and onResume call getInstance.
     CookieSyncManager.createInstance(Html17163.this);
     
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new ArchiveWebChromeClient());
     if (geolocationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -631,7 +630,7 @@ public void onCreate(Bundle savedInstanceState) {
       }
     }
 
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     
 }
@@ -726,7 +725,7 @@ public void onDestroy() {
 public void onDelayedAdLoad() {
    super.onDelayedAdLoad();
    // Force ad to load
-   LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+   LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
    AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
 }
 

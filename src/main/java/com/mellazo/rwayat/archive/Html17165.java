@@ -1,5 +1,6 @@
 package com.mellazo.rwayat.archive;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -28,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -74,7 +74,7 @@ public class Html17165 extends AndromoActivity {
      * Both entries are requested together under request code 1. That code must match the check in
      * onRequestPermissionsResult.
      */
-    private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     MenuItem refreshItem;
     private static AndromoActivity.ActivityFeatureChecker activityHelper = new AndromoActivity.ActivityFeatureChecker();
@@ -233,7 +233,7 @@ public class Html17165 extends AndromoActivity {
 
         this.setToolbarTitle(R.string.Html17165_activity_title);
         CookieSyncManager.createInstance(this);
-        this.webView = (WebView) this.findViewById(R.id.webView1);
+        this.webView = this.findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new Html17165.ChromeClient((byte) 0));
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -250,13 +250,13 @@ public class Html17165 extends AndromoActivity {
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-            this.webView.getSettings().setMixedContentMode(2);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -273,7 +273,7 @@ public class Html17165 extends AndromoActivity {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The reported MIME type is passed on so that an app for that type can be chosen.
                 // If no activity matches, the URL is passed to IntentLauncher.openUrl instead.
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
 
                 try {
@@ -299,7 +299,7 @@ public class Html17165 extends AndromoActivity {
             this.webView.loadUrl(this.getString(R.string.Html17165_webview_content));
         }
 
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class Html17165 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class Html17165 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back walks the WebView history first and leaves the activity
         // only when there is no history left.
-        if (keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -416,12 +416,12 @@ public class Html17165 extends AndromoActivity {
             if (Html17165.this.geolocationEnabled) {
                 // The prompt is answered at once only when both location permissions are already
                 // held. Otherwise the callback waits for the permission flow.
-                if (ContextCompat.checkSelfPermission(Html17165.this, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(Html17165.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 || ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
                     Html17165.this.geoCallback = callback;
                     Html17165.this.geoOrigin = origin;
                     // When no rationale is needed, the system request is made directly. Otherwise
                     // a dialog explains the request first.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(Html17165.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Html17165.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(Html17165.this, Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(Html17165.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             ActivityCompat.requestPermissions(Html17165.this, Html17165.locationPermissions, 1);
                     } else {
                         String messageText = Html17165.this.getString(R.string.location_permission_request);
@@ -517,7 +517,7 @@ public class Html17165 extends AndromoActivity {
                 Html17165.this.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html17165.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html17165.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -533,28 +533,28 @@ public class Html17165 extends AndromoActivity {
             String redirectedUrl;
             if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentLauncher.launchUri(Html17165.this, uri)) {
-                    Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+                    Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                this.launchIntent("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                this.launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html17165.this.externalSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 this.launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                this.launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else {
                 if (Html17165.this.externalSchemesEnabled) {
@@ -574,7 +574,7 @@ public class Html17165 extends AndromoActivity {
                             try {
                                 IntentLauncher.openUrl(view.getContext(), redirectedUrl);
                             } catch (ActivityNotFoundException e) {
-                                Toast.makeText(Html17165.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                                Toast.makeText(Html17165.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                             }
 
                             this.lastUrl = redirectedUrl;
@@ -584,13 +584,13 @@ public class Html17165 extends AndromoActivity {
                         // Even when opening fails, a non-web link is still consumed (true), so the
                         // WebView never tries to load it itself.
                         if (UriUtils.isWebUri(uri)) {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), 0).show();
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         } else if (redirectedUri != null) {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(redirectedUri)), 0).show();
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(redirectedUri)), Toast.LENGTH_SHORT).show();
                             this.lastUrl = redirectedUrl;
                             return true;
                         } else {
-                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+                            Toast.makeText(Html17165.this.getApplicationContext(), Html17165.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         }
 
                         this.lastUrl = url;
@@ -643,7 +643,7 @@ public class Html17165 extends AndromoActivity {
             } catch (Exception e) {
                 // An errorText of 0 means no message is shown on failure.
                 if (errorText != 0) {
-                    Toast.makeText(Html17165.this.getApplicationContext(), errorText, 0).show();
+                    Toast.makeText(Html17165.this.getApplicationContext(), errorText, Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
@@ -687,9 +687,8 @@ public class Html17165 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             this.showRetryDialog(view, request.getUrl().toString());
         }
 
@@ -709,7 +708,7 @@ public class Html17165 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return this.handleUrlOverride(view, request.getUrl());
         }

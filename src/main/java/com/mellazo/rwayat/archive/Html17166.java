@@ -21,7 +21,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -75,7 +74,7 @@ public class Html17166  extends AndromoActivity {
 		// Must run before CookieSyncManager.getInstance() in onPause, onResume and onPageFinished,
 		// which throws if no instance was created.
 		android.webkit.CookieSyncManager.createInstance(this);
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ArchiveChromeClient());
 		if (geolocationEnabled) {webView.getSettings().setGeolocationEnabled(true);}
 		webView.setWebViewClient(new ArchiveWebViewClient());
@@ -93,7 +92,7 @@ public class Html17166  extends AndromoActivity {
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
 		}
 		
@@ -159,7 +158,7 @@ public class Html17166  extends AndromoActivity {
 				webView.loadUrl(getString(R.string.Html17166_webview_content));
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdConfig.AdPlacements.CONTENT);
 	}
 	
@@ -339,7 +338,7 @@ public class Html17166  extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();	
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
 				AdConfig.AdPlacements.CONTENT);
 	}
 	
@@ -434,7 +433,6 @@ public class Html17166  extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
-			final int errorCode = error.getErrorCode();
 			String failingUrl = request.getUrl().toString();
 			showRetryDialog(view, failingUrl);
 		}

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 
@@ -62,7 +61,7 @@ public class Html17169 extends AndromoActivity {
     setToolbarTitle(R.string.Html17169_activity_title);
     CookieSyncManager.createInstance(this);
 
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new MyWebChromeClient());
     if (geolocationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -80,7 +79,7 @@ public class Html17169 extends AndromoActivity {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -122,13 +121,13 @@ public class Html17169 extends AndromoActivity {
       }
     }
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
   }
 
   @Override
@@ -429,7 +428,6 @@ public class Html17169 extends AndromoActivity {
     @Override
     @TargetApi(Build.VERSION_CODES.N)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-      int errorCode = error.getErrorCode();
       showConnectionErrorDialog(view, request.getUrl().toString());
     }
 
@@ -613,7 +611,7 @@ public class Html17169 extends AndromoActivity {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       // Both overloads share handleUrl, so the scheme handling is the same on every API level.
       return handleUrl(view, request.getUrl());

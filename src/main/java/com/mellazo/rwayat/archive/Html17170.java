@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -44,7 +43,7 @@ public class Html17170 extends AndromoActivity {
 	private String currentUrl;
 	private boolean resumed;
 
-	private static String[] locationPermissions = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+	private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 	private static AndromoActivity.ActivityFeatureChecker parentHelper = new AndromoActivity.ActivityFeatureChecker();
 	private int pendingRequestCode = -1;
 	private boolean externalLinksEnabled = false;
@@ -163,7 +162,7 @@ public class Html17170 extends AndromoActivity {
 
 		CookieSyncManager.createInstance(this);
 
-		this.webView = (WebView) findViewById(R.id.webView1);
+		this.webView = findViewById(R.id.webView1);
 
 		this.webView.setWebChromeClient(new CustomWebChromeClient());
 
@@ -186,13 +185,13 @@ public class Html17170 extends AndromoActivity {
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 
 		// Mixed content mode and third-party cookies are set only on API 21 and later.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -237,7 +236,7 @@ public class Html17170 extends AndromoActivity {
 			this.webView.loadUrl(getString(R.string.Html17170_webview_content));
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout),
 				AdConfig.AdPlacements.CONTENT);
 
 	}
@@ -259,7 +258,7 @@ public class Html17170 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout),
+		AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout),
 				AdConfig.AdPlacements.CONTENT);
 	}
 
@@ -537,11 +536,9 @@ public class Html17170 extends AndromoActivity {
 			handleLoadError(view, failingUrl);
 		}
 		
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
-
 			handleLoadError(view, request.getUrl().toString());
 		}
 
@@ -704,7 +701,7 @@ public class Html17170 extends AndromoActivity {
 			return false;
 		}
 		
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return handleUrlOverride(view, request.getUrl());
