@@ -45,7 +45,7 @@ import java.lang.reflect.Method;
  */
 public class Html17168 extends AndromoActivity {
 
-	int sessionId = -1;
+	int themeId = -1;
 	private String currentUrl;
 	WebView webView;
 
@@ -234,7 +234,7 @@ public class Html17168 extends AndromoActivity {
                         // These schemes must match the ones dispatched above. A scheme handled
                         // above but missing here would be loaded into the WebView on the
                         // about:blank retry instead of being sent to its app.
-                        boolean isAndromo = "andromo".equals(lastScheme) ||
+                        boolean handleLastUrl = "andromo".equals(lastScheme) ||
                                 "tel".equals(lastScheme) ||
                                 "mailto".equals(lastScheme) ||
                                 "geo".equals(lastScheme) ||
@@ -242,7 +242,7 @@ public class Html17168 extends AndromoActivity {
                                 "vnd.youtube".equals(lastScheme) ||
                                 "sms".equals(lastScheme) ||
                                 "smsto".equals(lastScheme);
-                        if (isAndromo) {
+                        if (handleLastUrl) {
                             // a scheme handled above, dispatch it again
                             handleUrlScheme(view, lastUri);
                             return true;
@@ -422,48 +422,45 @@ public class Html17168 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		// -1 means not resolved yet, so the theme is resolved only once per instance.
-		if (sessionId == -1) {
-			sessionId = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html17168_activity_title);
 
 		CookieSyncManager.createInstance(this);
 		webView = findViewById(R.id.webView1);
-		final WebView webView1 = webView;
-		webView1.setWebChromeClient(new ArchiveChromeClient());
+		webView.setWebChromeClient(new ArchiveChromeClient());
 		// Only enable geolocation if permission is set
 		if (geolocationEnabled) {
-			webView1.getSettings().setGeolocationEnabled(true);
+			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView1.setWebViewClient(new ArchiveViewClient());
-		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView1.getSettings().setLightTouchEnabled(true);
-		webView1.getSettings().setDatabaseEnabled(true);
-		webView1.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
-		webView1.getSettings().setDomStorageEnabled(true);
+		webView.setWebViewClient(new ArchiveViewClient());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setLightTouchEnabled(true);
+		webView.getSettings().setDatabaseEnabled(true);
+		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+		webView.getSettings().setDomStorageEnabled(true);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		CookieManager cookieManagerRoot = CookieManager.getInstance();
-		cookieManagerRoot.setAcceptFileSchemeCookies(true);
+		CookieManager.setAcceptFileSchemeCookies(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-			CookieManager cookieManagerAndroid = CookieManager.getInstance();
-			cookieManagerAndroid.setAcceptThirdPartyCookies(webView1, true);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
-			webView1.getSettings().setPluginState(WebSettings.PluginState.ON);
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		// All zoom settings follow zoomEnabled. The on-screen zoom buttons stay hidden either way.
-		webView1.getSettings().setBuiltInZoomControls(zoomEnabled);
-		webView1.getSettings().setDisplayZoomControls(false);
-		webView1.getSettings().setSupportZoom(zoomEnabled);
-		webView1.getSettings().setLoadWithOverviewMode(zoomEnabled);
-		webView1.getSettings().setUseWideViewPort(zoomEnabled);
+		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+		webView.getSettings().setDisplayZoomControls(false);
+		webView.getSettings().setSupportZoom(zoomEnabled);
+		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+		webView.getSettings().setUseWideViewPort(zoomEnabled);
 		// First tries an app that views this content type, then falls back to opening the URL
 		// itself.
-		webView1.setDownloadListener(new DownloadListener() {
+		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
@@ -486,14 +483,14 @@ public class Html17168 extends AndromoActivity {
 		// load webview content based on given url page
 		if ( (initURL != null) && (! initURL.equals("")) ) {
 			// found given url
-			String fileURL = "file:///android_asset/Html17168" + initURL + "";
-			webView1.loadUrl(fileURL);
+			String fileURL = "file:///android_asset/Html17168" + initURL;
+			webView.loadUrl(fileURL);
 		} else {
 			// check if restored from previous state
 			if (savedInstanceState != null) {
-				webView1.restoreState(savedInstanceState);
+				webView.restoreState(savedInstanceState);
 			} else {
-				webView1.loadUrl(getString(R.string.Html17168_webview_content));
+				webView.loadUrl(getString(R.string.Html17168_webview_content));
 			}
 		}
 
@@ -522,8 +519,7 @@ public class Html17168 extends AndromoActivity {
 	 */
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] values = getResources().getStringArray(R.array.activity_000_classes);
-		return values;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	private static ActivityFeatureChecker parentChecker = new ActivityFeatureChecker();

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -36,38 +37,21 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html17173 extends AndromoActivity
 {
-    private static int PERMISSION_REQUEST_CODE;
-    private static AndromoActivity.ActivityFeatureChecker navigationChecker;
-    private static String[] locationPermissions;
+    private static final int PERMISSION_REQUEST_CODE = 1;
+    private static AndromoActivity.ActivityFeatureChecker navigationChecker = new AndromoActivity.ActivityFeatureChecker();
+    private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     MenuItem refreshItem;
-    private String geoOrigin;
-    private GeolocationPermissions.Callback geoCallback;
-    private boolean loading;
-    private boolean geolocationEnabled;
-    private boolean zoomEnabled;
+    private String geoOrigin = null;
+    private GeolocationPermissions.Callback geoCallback = null;
+    private boolean loading = false;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
     private String pageUrl;
     private boolean resumed;
-    private boolean handleExternally;
+    private boolean handleExternally = false;
     WebView webView;
-    int themeColor;
-    private int requestCode;
-    
-    static {
-        Html17173.PERMISSION_REQUEST_CODE = 1;
-        Html17173.navigationChecker = new AndromoActivity.ActivityFeatureChecker();
-        Html17173.locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
-    }
-    
-    public Html17173() {
-        this.themeColor = -1;
-        this.requestCode = -1;
-        this.handleExternally = false;
-        this.loading = false;
-        this.geolocationEnabled = false;
-        this.zoomEnabled = true;
-        this.geoCallback = null;
-        this.geoOrigin = null;
-    }
+    int themeId = -1;
+    private int requestCode = -1;
     
     /**
      * Looks up a public no-argument WebView method by name and calls it. A null view or a failed
@@ -134,9 +118,9 @@ public class Html17173 extends AndromoActivity
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 means the color has not been resolved yet.
-        if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.resolveThemeId(this);
+        // -1 means the theme has not been resolved yet.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         this.setToolbarTitle(R.string.Html17173_activity_title);
         CookieSyncManager.createInstance(this);
@@ -152,9 +136,7 @@ public class Html17173 extends AndromoActivity
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        final CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        CookieManager.getInstance();
+        CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -174,8 +156,7 @@ public class Html17173 extends AndromoActivity
             @Override
             public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
-                final Uri uri = Uri.parse(url);
-                intent.setDataAndType(uri, mimeType);
+                intent.setDataAndType(Uri.parse(url), mimeType);
                 // If no app handles the download's type, the URL goes to IntentLauncher.openUrl
                 // instead.
                 try {
@@ -186,15 +167,15 @@ public class Html17173 extends AndromoActivity
                 }
             }
         });
-        String stringExtra = "";
+        String pageName = "";
         final Intent intent = this.getIntent();
         if (intent != null) {
-            stringExtra = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
+            pageName = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
         }
         // A non-empty navigation extra wins over saved state, and saved state wins over the
         // default content. The extra is appended to the asset path as given.
-        if (stringExtra != null && !stringExtra.equals("")) {
-            this.webView.loadUrl("file:///android_asset/Html17173" + stringExtra);
+        if (pageName != null && !pageName.equals("")) {
+            this.webView.loadUrl("file:///android_asset/Html17173" + pageName);
         }
         else if (savedInstanceState != null) {
             this.webView.restoreState(savedInstanceState);
@@ -233,8 +214,8 @@ public class Html17173 extends AndromoActivity
     
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // Key code 4 is Back. It walks the WebView history first and leaves the screen only when
-        // no history is left.
+        // Back walks the WebView history first and leaves the screen only when no history is
+        // left.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
@@ -278,17 +259,15 @@ public class Html17173 extends AndromoActivity
         }
         else {
             boolean granted = false;
-            checkResults: {
-                // Location is allowed only if every entry is 0, the granted value. An empty array,
-                // as when the request is interrupted, leaves it denied.
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; ++i) {
-                        if (grantResults[i] != 0) {
-                            granted = false;
-                            break checkResults;
-                        }
+            // Location is allowed only if every entry is granted. An empty array, as when the
+            // request is interrupted, leaves it denied.
+            if (grantResults.length > 0) {
+                granted = true;
+                for (final int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        granted = false;
+                        break;
                     }
-                    granted = true;
                 }
             }
             // The third argument false means WebView does not remember the answer, so the page's
@@ -349,7 +328,7 @@ public class Html17173 extends AndromoActivity
                 callback.invoke(geoOrigin, false, false);
                 return;
             }
-            if (ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+            if (ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html17173.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(geoOrigin, true, false);
                 // Both fine and coarse location must already be granted to answer at once; if
                 // either is missing, the request goes through the runtime permission flow.
@@ -359,19 +338,18 @@ public class Html17173 extends AndromoActivity
             Html17173.this.geoCallback = callback;
             Html17173.this.geoOrigin = geoOrigin;
             if (ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html17173.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                final String string = Html17173.this.getString(R.string.location_permission_request);
+                final String message = Html17173.this.getString(R.string.location_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int which) {
                         switch (which) {
-                            // -2 is the negative button and -1 the positive one. Only the positive
-                            // button asks the system; the denial branch answers the page right
-                            // away.
-                            case -2: {
+                            // Only the positive button asks the system; the negative button
+                            // answers the page right away.
+                            case DialogInterface.BUTTON_NEGATIVE: {
                                 Html17173.this.geoCallback.invoke(Html17173.this.geoOrigin, false, false);
                                 break;
                             }
-                            case -1: {
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Html17173.this, Html17173.locationPermissions, Html17173.PERMISSION_REQUEST_CODE);
                                 break;
                             }
@@ -380,7 +358,7 @@ public class Html17173 extends AndromoActivity
                 };
                 // Dismissing the dialog without a button still answers the page, so the WebView
                 // prompt never waits forever.
-                new AlertDialog.Builder(Html17173.this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                new AlertDialog.Builder(Html17173.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(final DialogInterface dialogInterface) {
                         Html17173.this.geoCallback.invoke(Html17173.this.geoOrigin, false, false);

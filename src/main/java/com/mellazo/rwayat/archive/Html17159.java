@@ -38,7 +38,7 @@ public class Html17159 extends AndromoActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int screenIndex = -1;
+    int themeId = -1;
     private int pendingIndex = -1;
     private String currentUrl;
     private boolean openExternally = false;
@@ -110,7 +110,7 @@ public class Html17159 extends AndromoActivity {
                 return true;
             } else if (openExternally) {
                 // Open the URL with an external app
-                Uri uri2 = null;
+                Uri externalUri = null;
                 String externalUrl = null;
                 try {
 
@@ -120,9 +120,9 @@ public class Html17159 extends AndromoActivity {
                         return false;
                     }
 
-                    uri2 = IntentFactory.toExternalUri(uri);
+                    externalUri = IntentFactory.toExternalUri(uri);
 
-                    externalUrl = uri2.toString();
+                    externalUrl = externalUri.toString();
 
                     try {
                         // See if we can open it using an app on the system.
@@ -143,8 +143,8 @@ public class Html17159 extends AndromoActivity {
                         lastUrl = url;
                         return true;
                     }
-                    if (uri2 != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri2)), Toast.LENGTH_SHORT).show();
+                    if (externalUri != null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = externalUrl;
                         return true;
                     }
@@ -169,9 +169,9 @@ public class Html17159 extends AndromoActivity {
                     // Was the last URL one of the special schemes?
                     if (parsed != null) {
 
-                        String u_scheme = parsed.getScheme();
+                        String lastScheme = parsed.getScheme();
 
-                        if ("andromo".equals(u_scheme) || "tel".equals(u_scheme) || "mailto".equals(u_scheme) || "geo".equals(u_scheme) || "market".equals(u_scheme) || "vnd.youtube".equals(u_scheme) || "sms".equals(u_scheme) || "smsto".equals(u_scheme)) {
+                        if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
 
                             useRouting = true;
                         }
@@ -258,9 +258,7 @@ public class Html17159 extends AndromoActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            Uri url = request.getUrl();
-
-            return routeUrl(view, url);
+            return routeUrl(view, request.getUrl());
 
         }
 
@@ -329,8 +327,6 @@ public class Html17159 extends AndromoActivity {
                 return;
             }
 
-            final WebView _view = view;
-
             // The error page is replaced with about:blank. onPageStarted skips about:blank, so
             // currentUrl still holds the failed URL for Retry and for the refresh menu.
             view.loadUrl("about:blank");
@@ -345,7 +341,7 @@ public class Html17159 extends AndromoActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Html17159.this.currentUrl != null)
-                            _view.loadUrl(Html17159.this.currentUrl);
+                            view.loadUrl(Html17159.this.currentUrl);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -522,9 +518,9 @@ public class Html17159 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Resolved only while screenIndex still holds its initial -1.
-        if (screenIndex == -1)
-            screenIndex = ThemeResolver.resolveThemeId(this);
+        // Resolved only while themeId still holds its initial -1.
+        if (themeId == -1)
+            themeId = ThemeResolver.resolveThemeId(this);
 
         setToolbarTitle(R.string.Html17159_activity_title);
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -30,13 +31,13 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 
 public class Html17160 extends AndromoActivity {
-    private static AndromoActivity.ActivityFeatureChecker appHelper = new AndromoActivity.ActivityFeatureChecker();
+    private static AndromoActivity.ActivityFeatureChecker parentChecker = new AndromoActivity.ActivityFeatureChecker();
     private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     WebView webView;
     MenuItem refreshItem;
     private String currentUrl;
     private boolean resumed;
-    int windowColor = -1;
+    int themeId = -1;
     private int placeholderId = -1;
     private boolean externalSchemesOnly = false;
     private boolean loading = false;
@@ -78,7 +79,7 @@ public class Html17160 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return appHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -92,9 +93,9 @@ public class Html17160 extends AndromoActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 means no color has been set; it is resolved from the theme once.
-        if (this.windowColor == -1) {
-            this.windowColor = ThemeResolver.resolveThemeId(this);
+        // -1 means no theme has been resolved yet; it is resolved once.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         this.setToolbarTitle(R.string.Html17160_activity_title);
         // Must run before the getInstance calls in onResume, onPause and onPageFinished.
@@ -113,7 +114,6 @@ public class Html17160 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-        android.webkit.CookieManager.getInstance();
         android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
         // Mixed-content mode and third-party cookies are set only from API 21, where these
         // settings exist.
@@ -134,15 +134,15 @@ public class Html17160 extends AndromoActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
 
         this.webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String url_, String userAgent_, String contentDisposition_, String mimetype_, long contentLength_) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The download is handed to an app for its MIME type; if none exists, the URL is
                 // opened through IntentLauncher.
-                Intent intent_ = new Intent(Intent.ACTION_VIEW);
-                intent_.setDataAndType(Uri.parse(url_), mimetype_);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
-                    Html17160.this.startActivity(intent_);
+                    Html17160.this.startActivity(intent);
                 }catch (ActivityNotFoundException ignored){
-                    IntentLauncher.openUrl(webView.getContext(), url_);
+                    IntentLauncher.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class Html17160 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the Back key; it steps back through the page history before leaving the activity.
+        // Back steps back through the page history before leaving the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
@@ -236,38 +236,34 @@ public class Html17160 extends AndromoActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode_, String[] permissions_, int[] grantResults_) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the location requests made by ChromeClient; results that arrive
         // with no pending callback go to the superclass.
-        if (requestCode_ == 1 && this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
+        if (requestCode == 1 && this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
             // Location is allowed only if every requested permission was granted
-            boolean allow_ = true;
+            boolean allow = true;
             // An empty result array counts as a denial.
-            if (grantResults_.length > 0) {
-                int[] results = grantResults_;
-                int count = grantResults_.length;
-
-                for (int index = 0; index < count; ++index) {
-                    int r = results[index];
-                    // Any value other than 0, the granted code, denies location.
-                    if (r != 0) {
-                        allow_ = false;
+            if (grantResults.length > 0) {
+                for (int result : grantResults) {
+                    // Any value other than PERMISSION_GRANTED denies location.
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allow = false;
                         break;
                     }
                 }
             } else {
-                allow_ = false;
+                allow = false;
             }
 
             // The final false means the WebView does not keep this answer, so the page can ask
             // again later.
-            this.pendingGeoCallback.invoke(this.pendingGeoOrigin, allow_, false);
+            this.pendingGeoCallback.invoke(this.pendingGeoOrigin, allow, false);
             // Both fields are cleared so a later result with code 1 is not applied to an answered
             // prompt.
             this.pendingGeoCallback = null;
             this.pendingGeoOrigin = null;
         } else {
-            super.onRequestPermissionsResult(requestCode_, permissions_, grantResults_);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
@@ -338,50 +334,49 @@ public class Html17160 extends AndromoActivity {
             this.lastUri = "";
         }
 
-        private boolean launchIntentWithError(String action_, Uri data_, int errorMessageResId_) {
+        private boolean launchIntentWithError(String action, Uri data, int errorMessageResId) {
             // lastUri is recorded before the launch, so it is set even if no app accepts the
             // intent.
-            this.lastUri = data_.toString();
+            this.lastUri = data.toString();
 
             try {
-                Intent intent_ = new Intent(action_, data_);
-                Html17160.this.startActivity(intent_);
+                Intent intent = new Intent(action, data);
+                Html17160.this.startActivity(intent);
                 return true;
-            } catch (Exception ignored_) {
+            } catch (Exception ignored) {
                 // Passing 0 as the message id suppresses the toast; the method still returns
                 // false.
-                if (errorMessageResId_ != 0) {
-                    Toast.makeText(Html17160.this.getApplicationContext(), errorMessageResId_, Toast.LENGTH_SHORT).show();
+                if (errorMessageResId != 0) {
+                    Toast.makeText(Html17160.this.getApplicationContext(), errorMessageResId, Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
             }
         }
 
-        private boolean launchUriIntent(Uri uri_, String schemeName_) {
-            this.lastUri = uri_.toString();
+        private boolean launchUriIntent(Uri uri, String schemeName) {
+            this.lastUri = uri.toString();
 
             try {
-                Intent intent_ = IntentLauncher.createIntent(uri_, schemeName_);
-                Html17160.this.startActivity(intent_);
+                Intent intent = IntentLauncher.createIntent(uri, schemeName);
+                Html17160.this.startActivity(intent);
                 return true;
-            } catch (Exception ignored_) {
+            } catch (Exception ignored) {
                 Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         private void handleErrorUrl(final WebView view, String failingUrl){
-            Html17160 owner =Html17160.this;
-            final String retryUrl = owner.currentUrl;
+            final String retryUrl = Html17160.this.currentUrl;
             // Only a failure of the page held in currentUrl blanks the view; failures of other
             // URLs, such as page resources, are ignored.
             if (retryUrl != null && retryUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
                 // The dialog is shown only while the activity is in the foreground and not
                 // closing.
-                if (owner.resumed && !owner.isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(owner);
+                if (Html17160.this.resumed && !Html17160.this.isFinishing()) {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html17160.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -402,100 +397,100 @@ public class Html17160 extends AndromoActivity {
                 }
             }
         }
-        private boolean shouldOpenUri(WebView view_, Uri uri_) {
-            String scheme_ = uri_.getScheme();
-            String url_ = uri_.toString();
+        private boolean shouldOpenUri(WebView view, Uri uri) {
+            String scheme = uri.getScheme();
+            String url = uri.toString();
             // Order matters: tel is handled even when externalSchemesOnly is set, while sms and
             // smsto are handled here only when it is not, and otherwise fall into the
             // externalSchemesOnly branch below.
-            if (UriUtils.isAndromoUri(uri_)) {
-                if (!IntentLauncher.launchUri(Html17160.this, uri_)) {
-                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAndromoUri(uri)) {
+                if (!IntentLauncher.launchUri(Html17160.this, uri)) {
+                    Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
 
-                this.lastUri = uri_.toString();
+                this.lastUri = uri.toString();
                 return true;
-            } else if ("tel".equals(scheme_)) {
-                this.launchIntentWithError(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri_), 5432), R.string.dialer_not_available);
+            } else if ("tel".equals(scheme)) {
+                this.launchIntentWithError(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
-            } else if (!Html17160.this.externalSchemesOnly && ("sms".equals(scheme_) || "smsto".equals(scheme_))) {
-                this.launchUriIntent(IntentFactory.buildUri(uri_, 5432), scheme_);
+            } else if (!Html17160.this.externalSchemesOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                this.launchUriIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
-            } else if ("mailto".equals(scheme_)) {
-                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5418), R.string.no_email_clients_configured);
+            } else if ("mailto".equals(scheme)) {
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
-            } else if ("geo".equals(scheme_)) {
-                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5418), R.string.no_app_found_to_open_map_location);
+            } else if ("geo".equals(scheme)) {
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
-            } else if ("market".equals(scheme_)) {
-                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5432), R.string.no_app_found_to_open_market_link);
+            } else if ("market".equals(scheme)) {
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
-            } else if ("vnd.youtube".equals(scheme_)) {
-                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri_, 5383), R.string.no_app_found_to_open_url);
+            } else if ("vnd.youtube".equals(scheme)) {
+                this.launchIntentWithError(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html17160.this.externalSchemesOnly) {
-                Uri allowGeoWithError_ = null;
-                String escapedText_ = null;
+                Uri externalUri = null;
+                String externalUrl = null;
 
                 try {
-                    if (!UriUtils.isWebUri(uri_)) {
-                        allowGeoWithError_ = IntentFactory.toExternalUri(uri_);
-                        escapedText_ = allowGeoWithError_.toString();
+                    if (!UriUtils.isWebUri(uri)) {
+                        externalUri = IntentFactory.toExternalUri(uri);
+                        externalUrl = externalUri.toString();
 
                         try {
-                            IntentLauncher.openUrl(view_.getContext(), escapedText_);
+                            IntentLauncher.openUrl(view.getContext(), externalUrl);
                         } catch (ActivityNotFoundException notFound) {
                             Toast.makeText(Html17160.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
 
-                        this.lastUri = escapedText_;
+                        this.lastUri = externalUrl;
                         return true;
                     }
 
-                    this.lastUri = url_;
+                    this.lastUri = url;
                     return false;
-                } catch (Exception ignored_) {
+                } catch (Exception ignored) {
                     // Every failure path shows a toast and returns true, so the view never loads a
                     // URI that failed here.
-                    if (UriUtils.isWebUri(uri_)) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri_))}), Toast.LENGTH_SHORT).show();
-                    } else if (allowGeoWithError_ != null) {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(allowGeoWithError_)}), Toast.LENGTH_SHORT).show();
-                        this.lastUri = escapedText_;
+                    if (UriUtils.isWebUri(uri)) {
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                    } else if (externalUri != null) {
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
+                        this.lastUri = externalUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri_)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17160.this.getApplicationContext(), Html17160.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
 
-                    this.lastUri = url_;
+                    this.lastUri = url;
                 }
 
                 return true;
-            } else if ("file:///android_asset/webkit/".equals(url_)) {
+            } else if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
-            } else if ("about:blank".equalsIgnoreCase(url_)) {
+            } else if ("about:blank".equalsIgnoreCase(url)) {
                 // A blank page after an external link: reopen that link, or reload the last page
-                Uri lastUri_ = Uri.parse(this.lastUri);
+                Uri previousUri = Uri.parse(this.lastUri);
                 // This list should match the schemes sent to other apps above, so a blank page
                 // after one of them reopens that link instead of loading it in the view.
-                boolean externalScheme_ = false;
-                if (lastUri_ != null) {
-                    String lastScheme_ = lastUri_.getScheme();
-                    if ("andromo".equals(lastScheme_) || "tel".equals(lastScheme_) || "mailto".equals(lastScheme_) || "geo".equals(lastScheme_) || "market".equals(lastScheme_) || "vnd.youtube".equals(lastScheme_) || "sms".equals(lastScheme_) || "smsto".equals(lastScheme_)) {
-                        externalScheme_ = true;
+                boolean externalScheme = false;
+                if (previousUri != null) {
+                    String previousScheme = previousUri.getScheme();
+                    if ("andromo".equals(previousScheme) || "tel".equals(previousScheme) || "mailto".equals(previousScheme) || "geo".equals(previousScheme) || "market".equals(previousScheme) || "vnd.youtube".equals(previousScheme) || "sms".equals(previousScheme) || "smsto".equals(previousScheme)) {
+                        externalScheme = true;
                     }
                 }
 
-                if (externalScheme_) {
-                    this.shouldOpenUri(view_, lastUri_);
+                if (externalScheme) {
+                    this.shouldOpenUri(view, previousUri);
                 } else {
                     // Any other last URI, including a page that loaded in the view, is loaded
                     // again.
-                    view_.loadUrl(this.lastUri);
+                    view.loadUrl(this.lastUri);
                 }
                 return true;
             } else {
-                this.lastUri = url_;
+                this.lastUri = url;
                 return false;
             }
         }
@@ -588,26 +583,26 @@ public class Html17160 extends AndromoActivity {
             // With geolocation off the page is refused without asking the user.
             if (!Html17160.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
                 // The callback and origin wait here until the permission result or the dialog
                 // answers; a later prompt overwrites them.
                 Html17160.this.pendingGeoCallback = callback;
                 Html17160.this.pendingGeoOrigin = origin;
-                boolean showRationale_ = ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                if (showRationale_) {
-                    String message_ = Html17160.this.getString(R.string.location_permission_request);
-                    DialogInterface.OnClickListener onClickListener_ = new DialogInterface.OnClickListener() {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html17160.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (showRationale) {
+                    String message = Html17160.this.getString(R.string.location_permission_request);
+                    DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch(which) {
-                                // -2 is the negative button and refuses; -1 is the positive button
-                                // and asks the system, whose answer arrives in
-                                // onRequestPermissionsResult under request code 1.
-                                case -2:
+                                // The negative button refuses; the positive button asks the
+                                // system, whose answer arrives in onRequestPermissionsResult
+                                // under request code 1.
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
                                     break;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
                                     return;
                                 default:
@@ -615,13 +610,13 @@ public class Html17160 extends AndromoActivity {
                             }
                         }
                     };
-                    DialogInterface.OnCancelListener onCancelListener_ = new DialogInterface.OnCancelListener() {
+                    DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             // Dismissing the dialog without a button also refuses.
                             Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
                         }
                     };
-                    (new android.support.v7.app.AlertDialog.Builder(Html17160.this)).setMessage(message_).setPositiveButton(android.R.string.ok, onClickListener_).setNegativeButton(android.R.string.cancel, onClickListener_).setOnCancelListener(onCancelListener_).create().show();
+                    (new android.support.v7.app.AlertDialog.Builder(Html17160.this)).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
                 } else {
                     ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
                 }

@@ -362,15 +362,14 @@ public class Html17161 extends AndromoActivity {
     				}
 
     				normalized = IntentFactory.toExternalUri(uri);
-    				final String strUrl = normalized.toString();
-    				targetUrl = strUrl;
+    				targetUrl = normalized.toString();
     				try {
-    					IntentLauncher.openUrl(view.getContext(), strUrl);
+    					IntentLauncher.openUrl(view.getContext(), targetUrl);
     				} catch (ActivityNotFoundException e) {
     					Toast.makeText(Html17161.this.getApplicationContext(),
     							R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
     				}
-    				lastUrl = strUrl;
+    				lastUrl = targetUrl;
     				return true;
     			} catch (Exception e) {
     				if (!UriUtils.isWebUri(uri)) {

@@ -226,11 +226,11 @@ public class Html17162 extends AndromoActivity {
 		String lastUrl = "";
 
         @Override
-        public void onLoadResource(WebView paramWebView, final String paramString) {
+        public void onLoadResource(WebView view, final String url) {
         }
 
         @Override
-        public void onPageFinished(WebView paramWebView, final String paramString) {
+        public void onPageFinished(WebView view, final String url) {
             pageLoading = false;
             if (refreshItem != null) {
                 android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
@@ -238,20 +238,20 @@ public class Html17162 extends AndromoActivity {
             CookieSyncManager.getInstance().sync();
 
             // Drop the history if we loaded a blank page
-            if (paramString.equals("about:blank")) {
+            if (url.equals("about:blank")) {
 		    	// Finishing a blank page empties the whole back stack. After a connection error,
 		    	// Back therefore goes to the activity instead of cycling through the failed page.
-		    	paramWebView.clearHistory();
+		    	view.clearHistory();
 			}
 		}
 
         @Override
-        public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             // Don't remember about:blank as the current URL
-            if (!paramString.equals("about:blank")) {
+            if (!url.equals("about:blank")) {
                 // about:blank is kept out so Refresh and Retry never target the blank error page.
-                currentUrl = paramString;
+                currentUrl = url;
             }
 
             pageLoading = true;
@@ -293,13 +293,11 @@ public class Html17162 extends AndromoActivity {
             // link again.
             lastUrl = uri.toString();
             try {
-                Intent marketIntent = IntentLauncher.createIntent(uri, urlScheme);
-                startActivity(marketIntent);
+                Intent intent = IntentLauncher.createIntent(uri, urlScheme);
+                startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast foregroundColorToast = Toast
-                        .makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT);
-                foregroundColorToast.show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -315,9 +313,7 @@ public class Html17162 extends AndromoActivity {
 				// An errorMessage of 0 suppresses the toast; the launch still reports failure
 				// through its return value.
 				if (errorMessage != 0) {
-					Toast foregroundColorToast = Toast
-							.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);
-					foregroundColorToast.show();
+					Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				return false;
 			}

@@ -39,13 +39,13 @@ import java.lang.reflect.Method;
 public class Html17163 extends AndromoActivity {
    private String currentUrl;
    private static final int PERMISSIONS_REQUEST_GEOLOCATION = 1;
-   int colorScheme = -1;
+   int themeId = -1;
    private boolean resumed;
    WebView webView;
    private static ActivityFeatureChecker reachabilityChecker = new ActivityFeatureChecker();
    
    private int pendingRequestCode = -1;
-   private boolean externalHandlersBlocked = false;
+   private boolean openExternally = false;
    private GeolocationPermissions.Callback pendingGeoCallback = null;
    private String pendingGeoOrigin = null;
    
@@ -253,7 +253,7 @@ public class Html17163 extends AndromoActivity {
          }
          
          // SMS links are only handed to an SMS app here when external handling below is off
-         if (!externalHandlersBlocked) {
+         if (!openExternally) {
             if ("sms".equals(scheme) || "smsto".equals(scheme)) {
                Uri targetUri = IntentFactory.buildUri(uri, 5432);
                launchExternalIntent(targetUri, scheme);
@@ -288,7 +288,7 @@ public class Html17163 extends AndromoActivity {
          // Web links return false and load in the web view. Every other path here returns true. An
          // app-not-found error gets its own toast. Any other failure is reported with the
          // converted URI when one was built, otherwise with the original link.
-         if (externalHandlersBlocked) {
+         if (openExternally) {
             // Links the web view can load stay in it - anything else is handed to another app
             String intentUrl = null;
             Uri intentUri = null;
@@ -533,16 +533,15 @@ private boolean zoomEnabled = true;
 
 @Override
 public String[] getParentClassNamesArray() {
-   String[] items = getResources().getStringArray(R.array.activity_000_classes);
-   return items;
+   return getResources().getStringArray(R.array.activity_000_classes);
 }
 
 @Override
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // -1 means no scheme has been resolved yet.
-    if (colorScheme == -1) {
-      colorScheme = ThemeResolver.resolveThemeId(this);
+    // -1 means no theme has been resolved yet.
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolveThemeId(this);
     }
     
     setToolbarTitle(R.string.Html17163_activity_title);

@@ -35,16 +35,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class Html17164 extends AndromoActivity {
-    /**
-     * Besides the toolbar, this constant is also the return value of onKeyDown and
-     * onRenderProcessGone, so setting it to false would change key handling and render-crash
-     * handling too.
-     */
+    /** Whether the screen shows its toolbar. */
     static final boolean SHOW_TITLE_BAR = true;
     private static AndromoActivity.ActivityFeatureChecker navHelper = new AndromoActivity.ActivityFeatureChecker();
     private static final boolean ENABLE_REMOTE_DEBUG = false;
     WebView webView;
-    int parentIndex = -1;
+    int themeId = -1;
     MenuItem refreshItem;
     private String currentUrl;
     private boolean resumed;
@@ -128,9 +124,9 @@ public class Html17164 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Set the parent index, if necessary
-        if (parentIndex == -1) {
-            parentIndex = ThemeResolver.resolveThemeId(this);
+        // Resolve the theme, if necessary
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html17164_activity_title);
@@ -380,8 +376,7 @@ public class Html17164 extends AndromoActivity {
                 return false;
             } else if ("about:blank".equalsIgnoreCase(originalUrl)) {
                 Uri last = Uri.parse(lastUri);
-                boolean handle = false;
-                handle = last != null && ("andromo".equals(last.getScheme()) || "tel".equals(last.getScheme()) || "mailto".equals(last.getScheme()) || "geo".equals(last.getScheme()) || "market".equals(last.getScheme()) || "vnd.youtube".equals(last.getScheme()) || "sms".equals(last.getScheme()) || "smsto".equals(last.getScheme()));
+                boolean handle = last != null && ("andromo".equals(last.getScheme()) || "tel".equals(last.getScheme()) || "mailto".equals(last.getScheme()) || "geo".equals(last.getScheme()) || "market".equals(last.getScheme()) || "vnd.youtube".equals(last.getScheme()) || "sms".equals(last.getScheme()) || "smsto".equals(last.getScheme()));
                 if (handle) {
                     handleUrl(view, last);
                 } else {
@@ -529,7 +524,7 @@ public class Html17164 extends AndromoActivity {
                 webView.destroy();
                 webView = null;
             }
-            return SHOW_TITLE_BAR;
+            return true;
         }
 
     }
@@ -640,7 +635,7 @@ public class Html17164 extends AndromoActivity {
         // Back button; return to previous Webview
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
-            return SHOW_TITLE_BAR;
+            return true;
         }
 
         // Return other keys than back

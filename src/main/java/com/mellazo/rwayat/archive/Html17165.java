@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -46,7 +47,7 @@ public class Html17165 extends AndromoActivity {
      * -1 means the theme has not been resolved yet; onCreate resolves it only while it still holds
      * -1.
      */
-    int configId = -1;
+    int themeId = -1;
     /**
      * Never holds "about:blank", because onPageStarted skips that URL. This is why refresh and
      * retry can return to the page that failed after the error screen has replaced it.
@@ -90,29 +91,13 @@ public class Html17165 extends AndromoActivity {
             boolean allowed = false;
             // An empty result array means the request was interrupted. It is treated as a denial.
             if (grantResults.length > 0) {
-                int length = grantResults.length;
-                int index = 0;
-
-                boolean shouldContinue;
-                while (true) {
-                    if (index >= length) {
-                        shouldContinue = true;
+                allowed = true;
+                for (int result : grantResults) {
+                    // A single value other than PERMISSION_GRANTED denies the whole request.
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allowed = false;
                         break;
                     }
-
-                    int result = grantResults[index];
-                    // 0 is PackageManager.PERMISSION_GRANTED. A single other value denies the
-                    // whole request.
-                    if (result != 0) {
-                        shouldContinue = false;
-                        break;
-                    }
-
-                    ++index;
-                }
-
-                if (shouldContinue) {
-                    allowed = true;
                 }
             }
 
@@ -173,11 +158,8 @@ public class Html17165 extends AndromoActivity {
             try {
                 WebView.class.getMethod(name).invoke(this.webView);
             } catch (NoSuchMethodException e) {
-                ;
             } catch (IllegalAccessException e) {
-                ;
             } catch (InvocationTargetException e) {
-                ;
             }
         }
 
@@ -227,19 +209,19 @@ public class Html17165 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check keeps an already resolved theme id from being resolved again.
-        if (this.configId == -1) {
-            this.configId = ThemeResolver.resolveThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Html17165_activity_title);
         CookieSyncManager.createInstance(this);
         this.webView = this.findViewById(R.id.webView1);
-        this.webView.setWebChromeClient(new Html17165.ChromeClient((byte) 0));
+        this.webView.setWebChromeClient(new ChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
         }
 
-        this.webView.setWebViewClient(new Html17165.PageWebViewClient((byte) 0));
+        this.webView.setWebViewClient(new PageWebViewClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setLightTouchEnabled(true);
@@ -248,10 +230,8 @@ public class Html17165 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
@@ -329,8 +309,8 @@ public class Html17165 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back walks the WebView history first and leaves the activity
-        // only when there is no history left.
+        // Back walks the WebView history first and leaves the activity only when there is no
+        // history left.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
@@ -416,7 +396,7 @@ public class Html17165 extends AndromoActivity {
             if (Html17165.this.geolocationEnabled) {
                 // The prompt is answered at once only when both location permissions are already
                 // held. Otherwise the callback waits for the permission flow.
-                if (ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 || ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+                if (ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(Html17165.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Html17165.this.geoCallback = callback;
                     Html17165.this.geoOrigin = origin;
                     // When no rationale is needed, the system request is made directly. Otherwise
@@ -429,12 +409,10 @@ public class Html17165 extends AndromoActivity {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is
-                                    // BUTTON_POSITIVE.
-                                    case -2:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         Html17165.this.geoCallback.invoke(Html17165.this.geoOrigin, false, false);
                                         break;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Html17165.this, Html17165.locationPermissions, 1);
                                 }
 
@@ -459,10 +437,6 @@ public class Html17165 extends AndromoActivity {
                 callback.invoke(origin, false, false);
             }
 
-        }
-
-        ChromeClient(byte ignored) {
-            this();
         }
     }
 
@@ -605,21 +579,21 @@ public class Html17165 extends AndromoActivity {
                     // or replaced by the error screen. A dispatched scheme is sent out again, and
                     // anything else reloads lastUrl.
                     if ("about:blank".equalsIgnoreCase(url)) {
-                        redirectedUrl = null;
-                        redirectedUri = Uri.parse(this.lastUrl);
-                        if (redirectedUri != null) {
-                            redirectedUrl = redirectedUri.getScheme();
+                        String lastScheme = null;
+                        Uri lastUri = Uri.parse(this.lastUrl);
+                        if (lastUri != null) {
+                            lastScheme = lastUri.getScheme();
                         }
 
-                        boolean ignored = false;
-                        if ("andromo".equals(redirectedUrl) || "tel".equals(redirectedUrl) || "mailto".equals(redirectedUrl) || "geo".equals(redirectedUrl) || "market".equals(redirectedUrl) || "vnd.youtube".equals(redirectedUrl) || "sms".equals(redirectedUrl) || "smsto".equals(redirectedUrl)) {
-                            ignored = true;
+                        boolean handleLastUrl = false;
+                        if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
+                            handleLastUrl = true;
                         }
 
-                        if (ignored) {
-                            // The scheme of redirectedUri is not "about", so this recursive call
-                            // cannot reach this branch again.
-                            this.handleUrlOverride(view, redirectedUri);
+                        if (handleLastUrl) {
+                            // The scheme of lastUri is not "about", so this recursive call cannot
+                            // reach this branch again.
+                            this.handleUrlOverride(view, lastUri);
                         } else {
                             view.loadUrl(this.lastUrl);
                         }
@@ -722,10 +696,6 @@ public class Html17165 extends AndromoActivity {
                 this.lastUrl = url;
                 return true;
             }
-        }
-
-        PageWebViewClient(byte ignored) {
-            this();
         }
     }
 }

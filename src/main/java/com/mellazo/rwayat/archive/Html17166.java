@@ -38,7 +38,7 @@ public class Html17166  extends AndromoActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
-	int themeIndex = -1;
+	int themeId = -1;
 	private int pendingIndex = -1;
 	private boolean externalOpenEnabled = false;
 	private boolean pageLoading = false;
@@ -64,9 +64,9 @@ public class Html17166  extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// -1 means no theme index has been resolved yet.
-		if (themeIndex == -1) {
-			themeIndex = ThemeResolver.resolveThemeId(this);
+		// -1 means no theme has been resolved yet.
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Html17166_activity_title);
@@ -123,16 +123,16 @@ public class Html17166  extends AndromoActivity {
             }
         });
 
-		String str = "";
+		String page = "";
 		Intent intent = getIntent();
 		if (intent != null)
 		{
-			str = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
+			page = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
 		}
 
 		// Saved WebView state is restored only when no navigation page is passed; an explicit page
 		// always wins over restored history.
-		if ((str == null) || str.equals(""))
+		if ((page == null) || page.equals(""))
 		{
 			if (savedInstanceState != null)
 			{
@@ -148,10 +148,10 @@ public class Html17166  extends AndromoActivity {
 			// The extra is appended straight after the asset prefix with no separator, so it is
 			// expected to start with "/". If the result contains "..", the default content is
 			// loaded instead.
-			str = "file:///android_asset/Html17166" + str;
-			if (isInsideAssetFolder(str))
+			page = "file:///android_asset/Html17166" + page;
+			if (isInsideAssetFolder(page))
 			{
-				webView.loadUrl(str);
+				webView.loadUrl(page);
 			}
 			else
 			{
@@ -352,7 +352,7 @@ public class Html17166  extends AndromoActivity {
 		
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onExceededDatabaseQuota(String url_, String databaseIdentifier, long currentQuota, long estimatedSize,
+		public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize,
 				long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 			// Allow twice the estimated database size
 			quotaUpdater.updateQuota(estimatedSize * 2);
@@ -647,7 +647,7 @@ public class Html17166  extends AndromoActivity {
 					{
 						scheme = uri.getScheme();
 						
-						boolean handleUrl = "andromo".equals(scheme) ||
+						boolean handleLastUrl = "andromo".equals(scheme) ||
 							"tel".equals(scheme) ||
 							"mailto".equals(scheme) ||
 							"geo".equals(scheme) ||
@@ -655,7 +655,7 @@ public class Html17166  extends AndromoActivity {
 							"vnd.youtube".equals(scheme) ||
 							"sms".equals(scheme) ||
 							"smsto".equals(scheme);
-						if (handleUrl)
+						if (handleLastUrl)
 						{
 							handleUrl(view, uri);
 						}

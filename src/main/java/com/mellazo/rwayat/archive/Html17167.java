@@ -214,11 +214,11 @@ public class Html17167 extends AndromoActivity {
 		private boolean launchExternalIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = com.mellazo.rwayat.archive.IntentLauncher.createIntent(uri, scheme);
+				Intent intent = IntentLauncher.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception ignored) {
-				Toast.makeText(getApplicationContext(), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -231,56 +231,55 @@ public class Html17167 extends AndromoActivity {
 		private boolean handleUrlScheme(final WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String urlString = uri.toString();
-			boolean scheme_handled = com.mellazo.rwayat.archive.UriUtils.isAndromoUri(uri);
-			if (scheme_handled) {
-				if (!com.mellazo.rwayat.archive.IntentLauncher.launchUri(Html17167.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAndromoUri(uri)) {
+				if (!IntentLauncher.launchUri(Html17167.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_DIAL, com.mellazo.rwayat.archive.IntentFactory.buildUri(com.mellazo.rwayat.archive.UriUtils.toDialUri(uri), 5432), com.mellazo.rwayat.archive.R.string.dialer_not_available);
+				launchIntentOrToast(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!openExternallyOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5432), scheme);
+				launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5418), com.mellazo.rwayat.archive.R.string.no_email_clients_configured);
+				launchIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5418), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_map_location);
+				launchIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5432), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_market_link);
+				launchIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				launchIntentOrToast(Intent.ACTION_VIEW, com.mellazo.rwayat.archive.IntentFactory.buildUri(uri, 5383), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url);
+				launchIntentOrToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternallyOnly) {
 				String url = null;
 				Uri fallbackUri = null;
 				try {
-					if (com.mellazo.rwayat.archive.UriUtils.isWebUri(uri)) {
+					if (UriUtils.isWebUri(uri)) {
 						lastUrl = urlString;
 						return false;
 					}
-					fallbackUri = com.mellazo.rwayat.archive.IntentFactory.toExternalUri(uri);
+					fallbackUri = IntentFactory.toExternalUri(uri);
 					url = fallbackUri.toString();
 					try {
-						com.mellazo.rwayat.archive.IntentLauncher.openUrl(view.getContext(), url);
+						IntentLauncher.openUrl(view.getContext(), url);
 					} catch (ActivityNotFoundException ignored) {
-						Toast.makeText(getApplicationContext(), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;
 				} catch (Exception ignored) {
-					if (com.mellazo.rwayat.archive.UriUtils.isWebUri(uri)) {
-						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.formatForDisplay(com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.isWebUri(uri)) {
+						Toast.makeText(getApplicationContext(), Html17167.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 					} else if (fallbackUri != null) {
-						Toast.makeText(getApplicationContext(), getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = url;
 						return true;
 					} else {
-						Toast.makeText(getApplicationContext(), Html17167.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, com.mellazo.rwayat.archive.UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), Html17167.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = urlString;
 				}
@@ -289,16 +288,16 @@ public class Html17167 extends AndromoActivity {
 				return false;
 			} else if ("about:blank".equalsIgnoreCase(urlString)) {
 				// Returning to a blank page after an external scheme: re-handle that scheme, otherwise reload the last url
-				Uri uri2 = Uri.parse(lastUrl);
-				boolean handle_scheme_back = false;
-				if (uri2 != null) {
-					String scheme2 = uri2.getScheme();
+				Uri lastUri = Uri.parse(lastUrl);
+				boolean handleLastUrl = false;
+				if (lastUri != null) {
+					String lastScheme = lastUri.getScheme();
 					// This list must match the scheme branches above. A scheme missing here is
 					// loaded into the WebView instead of being launched again.
-					handle_scheme_back = "andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2);
+					handleLastUrl = "andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme);
 				}
-				if (handle_scheme_back) {
-					handleUrlScheme(view, uri2);
+				if (handleLastUrl) {
+					handleUrlScheme(view, lastUri);
 				} else {
 					view.loadUrl(lastUrl);
 				}
@@ -447,13 +446,11 @@ public class Html17167 extends AndromoActivity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse(url);
-				String mimeType = mimetype;
-				i.setDataAndType(uri, mimeType);
+				i.setDataAndType(Uri.parse(url), mimetype);
 				try {
 					startActivity(i);
 				} catch (ActivityNotFoundException ignored) {
-					com.mellazo.rwayat.archive.IntentLauncher.openUrl(webView.getContext(), url);
+					IntentLauncher.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -504,15 +501,13 @@ public class Html17167 extends AndromoActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key. Back first steps through WebView history and goes to the
-		// activity only when there is no history left.
+		// Back first steps through WebView history and goes to the activity only when there is no
+		// history left.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			boolean handled = false;
 			if (webView != null && webView.canGoBack()) {
-				handled = true;
 				webView.goBack();
+				return true;
 			}
-			if (handled) return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

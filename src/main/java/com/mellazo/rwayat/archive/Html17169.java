@@ -297,7 +297,7 @@ public class Html17169 extends AndromoActivity {
 
             String message = getString(R.string.location_permission_request);
 
-            DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int result) {
                 switch (result) {
@@ -313,7 +313,7 @@ public class Html17169 extends AndromoActivity {
               }
             };
 
-            DialogInterface.OnCancelListener mOnCancelListener = new DialogInterface.OnCancelListener() {
+            DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
               @Override
               public void onCancel(DialogInterface dialog) {
                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
@@ -322,9 +322,9 @@ public class Html17169 extends AndromoActivity {
 
             new android.support.v7.app.AlertDialog.Builder(Html17169.this)
             .setMessage(message)
-            .setPositiveButton(android.R.string.ok, mOnClickListener)
-            .setNegativeButton(android.R.string.cancel, mOnClickListener)
-            .setOnCancelListener(mOnCancelListener)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
+            .setOnCancelListener(cancelListener)
             .create()
             .show();
           } else {
@@ -451,11 +451,11 @@ public class Html17169 extends AndromoActivity {
       return true;
     }
 
-    private boolean launchIntentForUri(Uri uri, String message) {
+    private boolean launchIntentForUri(Uri uri, String scheme) {
       lastUrl = uri.toString();
 
       try {
-        Intent intent = IntentLauncher.createIntent(uri, message);
+        Intent intent = IntentLauncher.createIntent(uri, scheme);
         startActivity(intent);
         return true;
       } catch (Exception e) {
@@ -629,7 +629,7 @@ public class Html17169 extends AndromoActivity {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
     }
 
     @Override
@@ -663,8 +663,8 @@ public class Html17169 extends AndromoActivity {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-      return super.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+      return super.shouldInterceptRequest(webView, url);
     }
   }
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 
 @SuppressWarnings("deprecation")
 public class Html17170 extends AndromoActivity {
-	int themeColor = -1;
+	int themeId = -1;
 	WebView webView;
 	MenuItem refreshItem;
 	private String currentUrl;
@@ -115,9 +115,7 @@ public class Html17170 extends AndromoActivity {
 	 */
 	@Override
 	public String[] getParentClassNamesArray() {
-		String[] parents = getResources().getStringArray(R.array.activity_000_classes);
-
-		return parents;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/** Returns whether this activity is a detail activity
@@ -153,9 +151,9 @@ public class Html17170 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// -1 marks the theme color as not yet resolved.
-		if (this.themeColor == -1) {
-			this.themeColor = ThemeResolver.resolveThemeId(this);
+		// -1 marks the theme as not yet resolved.
+		if (this.themeId == -1) {
+			this.themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Html17170_activity_title);
@@ -681,9 +679,9 @@ public class Html17170 extends AndromoActivity {
 					String lastScheme = lastUri.getScheme();
 	
 					overrideUrl = ("andromo".equals(lastScheme) || "tel".equals(lastScheme)
-							|| "mailto".equals(lastScheme) || "geo".equals(lastUri.getScheme())
-							|| "market".equals(lastUri.getScheme()) || "vnd.youtube".equals(lastUri.getScheme())
-							|| "sms".equals(lastUri.getScheme()) || "smsto".equals(lastUri.getScheme()));
+							|| "mailto".equals(lastScheme) || "geo".equals(lastScheme)
+							|| "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme)
+							|| "sms".equals(lastScheme) || "smsto".equals(lastScheme));
 				}
 	
 				if (overrideUrl) {

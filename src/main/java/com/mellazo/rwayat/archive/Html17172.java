@@ -146,15 +146,15 @@ public class Html17172 extends AndromoActivity {
             }
         });
 
-        String defaultUrl = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            defaultUrl = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
+            page = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE");
         }
 
-        if (defaultUrl != null && !defaultUrl.equals("")) {
-            defaultUrl = "file:///android_asset/Html17172" + defaultUrl;
-            this.webView.loadUrl(defaultUrl);
+        if (page != null && !page.equals("")) {
+            page = "file:///android_asset/Html17172" + page;
+            this.webView.loadUrl(page);
         } else if (savedInstanceState != null) {
             this.webView.restoreState(savedInstanceState);
         } else {
@@ -492,7 +492,7 @@ public class Html17172 extends AndromoActivity {
             final String urlString = uri.toString();
             if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentLauncher.launchUri(Html17172.this, uri)) {
-                    Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true; // No need to do anything else
@@ -534,15 +534,15 @@ public class Html17172 extends AndromoActivity {
                     return true;
                 } catch (Exception e) {
                     if (UriUtils.isWebUri(uri)) {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                         this.lastUrl = urlString;
                         return true;
                     } else if (handlerUri != null) {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(handlerUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(handlerUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = handlerUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(com.mellazo.rwayat.archive.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html17172.this.getApplicationContext(), Html17172.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = urlString;
                         return true;
                     }
@@ -612,7 +612,7 @@ public class Html17172 extends AndromoActivity {
                 Html17172.this.startActivity(intent);
                 return true;
             } catch (Exception ex) {
-                Toast.makeText(Html17172.this.getApplicationContext(), com.mellazo.rwayat.archive.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Html17172.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

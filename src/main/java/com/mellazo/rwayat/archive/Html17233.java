@@ -343,8 +343,7 @@ public class Html17233 extends AndromoActivity {
 
         @Override
         public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse response = super.shouldInterceptRequest(view, url);
-            return response;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @Override
@@ -492,7 +491,7 @@ public class Html17233 extends AndromoActivity {
                 webView.loadUrl(getString(R.string.Html17233_webview_content));
             }
         } else {
-            String newUrl = "file:///android_asset/Html17233".concat(String.valueOf(url));
+            String newUrl = "file:///android_asset/Html17233" + url;
             webView.loadUrl(newUrl);
         }
         AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);

@@ -50,7 +50,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
     private int savedPosition = -1;
 
     private String lastUrl;
-    private boolean handleSmsInternally = false;
+    private boolean openExternally = false;
     private boolean loading = false;
     /**
      * Fine and coarse location are requested together. The prompt handler reads index 0 and 1
@@ -74,7 +74,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
     private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
 
-    private static AndromoActivity.ActivityFeatureChecker themeHelper = new AndromoActivity.ActivityFeatureChecker();
+    private static AndromoActivity.ActivityFeatureChecker parentChecker = new AndromoActivity.ActivityFeatureChecker();
 
     @Override
     public String[] getParentClassNamesArray() {
@@ -103,7 +103,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -519,7 +519,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
 
         /**
          * Returns false to let the WebView load the URI, and true when it is handled here.
-         * Internal URIs and known schemes come first. When handleSmsInternally is true, its branch
+         * Internal URIs and known schemes come first. When openExternally is true, its branch
          * returns for every remaining URI, so the asset-webkit and about:blank checks run only
          * when it is false.
          */
@@ -538,7 +538,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
                 startIntentForUri(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
-            else if(!handleSmsInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            else if(!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
                 return true;
             }
@@ -558,7 +558,7 @@ public class HtmlArchiveActivity extends AndromoActivity {
                 startIntentForUri(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
-            else if(handleSmsInternally) {
+            else if(openExternally) {
                 Uri intentUri = null;
                 String intentUrl = null;
                 try {
@@ -603,11 +603,8 @@ public class HtmlArchiveActivity extends AndromoActivity {
                 return false;
             }
             else if("about:blank".equalsIgnoreCase(url)) {
-                boolean handled;
-                Uri lastUri;
-                handled = false;
-
-                lastUri = Uri.parse(lastRequestedUrl);
+                boolean handled = false;
+                Uri lastUri = Uri.parse(lastRequestedUrl);
                 if(lastUri != null) {
                     String lastScheme = lastUri.getScheme();
                     if( ("andromo".equals(lastScheme) ||
