@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
     static boolean playbackPending;
     static AudioItem currentItem;
     static Context context;
-    static android.support.v4.content.LocalBroadcastManager sessionManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     static AudioServiceReceiver audioReceiver;
 
@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
                 switch(AudioPlayer.PlaybackState.valueOf(state)) {
                     case Paused:
                         if(playbackPending) {
-                            currentItem = (AudioItem) intent.getParcelableExtra("");
+                            currentItem = intent.getParcelableExtra("");
                             playbackPending = false;
                         }
                         break;

@@ -24,10 +24,10 @@ public class MarketLink {
             }
         }
         else if(IntentLauncher.isCustomMarket()) {
-            String googlePlayLink = IntentLauncher.getCustomMarketUrl(context,subLink);
+            String customMarketLink = IntentLauncher.getCustomMarketUrl(context,subLink);
             // A null or empty custom market URL does nothing and shows no toast.
-            if (googlePlayLink != null && !googlePlayLink.equals("")) {
-                 IntentLauncher.openWithFallback(context, googlePlayLink, googlePlayLink);
+            if (customMarketLink != null && !customMarketLink.equals("")) {
+                 IntentLauncher.openWithFallback(context, customMarketLink, customMarketLink);
             }
         }
         else {
