@@ -616,7 +616,7 @@ public class Html17160 extends AndromoActivity {
                             Html17160.this.pendingGeoCallback.invoke(Html17160.this.pendingGeoOrigin, false, false);
                         }
                     };
-                    (new android.support.v7.app.AlertDialog.Builder(Html17160.this)).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
+                    new android.support.v7.app.AlertDialog.Builder(Html17160.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
                 } else {
                     ActivityCompat.requestPermissions(Html17160.this, Html17160.locationPermissions, 1);
                 }

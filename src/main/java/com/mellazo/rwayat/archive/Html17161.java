@@ -576,16 +576,16 @@ public class Html17161 extends AndromoActivity {
            }
         });
         
-        String uri = "";
+        String url = "";
         
         Intent intent = getIntent();
         // The extra is a path under the Html17161 asset folder. When present, it takes precedence
         // over saved state. Saved state is restored only without it, and the default content loads
         // only on a fresh start.
-        if (intent != null) uri = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE"); 
-        if (uri != null && !uri.equals("")) {
-	        uri = "file:///android_asset/Html17161" + uri;
-        	webView.loadUrl(uri);
+        if (intent != null) url = intent.getStringExtra("com.mellazo.rwayat.alflylahwlylah.NAVIGATION_PAGE"); 
+        if (url != null && !url.equals("")) {
+	        url = "file:///android_asset/Html17161" + url;
+        	webView.loadUrl(url);
         } else {
         	if (savedInstanceState != null) {
 	    		webView.restoreState(savedInstanceState);

@@ -426,7 +426,7 @@ public class Html17165 extends AndromoActivity {
                                 Html17165.this.geoCallback.invoke(Html17165.this.geoOrigin, false, false);
                             }
                         };
-                        (new AlertDialog.Builder(Html17165.this)).setMessage(messageText).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(cancelListener).create().show();
+                        new AlertDialog.Builder(Html17165.this).setMessage(messageText).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(cancelListener).create().show();
                     }
                 } else {
                     callback.invoke(origin, true, false);
@@ -475,7 +475,7 @@ public class Html17165 extends AndromoActivity {
                             dialog.dismiss();
                         }
                     });
-                    (builder.create()).show();
+                    builder.create().show();
                 }
             }
 

@@ -352,7 +352,7 @@ public class Html17172 extends AndromoActivity {
                                 Html17172.this.geoCallback.invoke(Html17172.this.geoOrigin, false, false);
                             }
                         };
-                        (new android.support.v7.app.AlertDialog.Builder(Html17172.this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
+                        new android.support.v7.app.AlertDialog.Builder(Html17172.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
                     }
                 }
             } else {
